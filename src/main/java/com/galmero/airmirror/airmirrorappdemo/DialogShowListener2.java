@@ -1,0 +1,24 @@
+package com.galmero.airmirror.airmirrorappdemo;
+
+import android.content.DialogInterface;
+
+final class DialogShowListener2 implements DialogInterface.OnShowListener {
+
+    private PasswordAlertRunnable parent;
+    private android.support.v7.app.u dialog;
+
+    DialogShowListener2(PasswordAlertRunnable d1, android.support.v7.app.u d2)
+    {
+        parent = d1;
+        dialog = d2;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface)
+    {
+        // Clears the window background once shown, so only the inflated layout's own background is
+        // visible.
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.galmero.airmirror.airmirrorappdemo;
+
+import android.view.View;
+
+/**
+ * Click handler that only dismisses the dialog it was created with.
+ */
+final class DismissDialogClickListener2 implements View.OnClickListener {
+
+    private MainActivity activity;
+    private android.support.v7.app.u dialog;
+
+    DismissDialogClickListener2(MainActivity a2, android.support.v7.app.u d2) {
+        activity = a2;
+        dialog = d2;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.galmero.airmirror.airmirrorappdemo;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+/**
+ * <h1>DrawerToggleListener</h1>
+ * Custom listener class for the Left Side Navigation Drawer,
+ * used to refresh the client list on its event triggers
+ */
+
+final class DrawerToggleListener extends android.support.v7.app.d {
+    private MainActivity mainActivity;
+
+
+    DrawerToggleListener(MainActivity activity, Activity hostActivity, DrawerLayout drawerLayout, Toolbar toolbar, int openRes, int closeRes) {
+        super(hostActivity, drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        mainActivity = activity;
+    }
+
+    /**
+     * Drawer callback; refreshes the client list.
+     * @param drawerView The drawer view.
+     */
+    @Override
+    public final void aV(View drawerView) {
+        // Both drawer callbacks run the same refresh through aen and drawerList before passing the
+        // event to the superclass.
+        mainActivity.drawerAdapter.aen.notifyChanged();
+        mainActivity.drawerList.invalidate();
+        // The superclass call comes last, after the list has been refreshed.
+        super.aV(drawerView);
+    }
+
+    /**
+     * Drawer callback; refreshes the client list.
+     * @param drawerView The drawer view.
+     */
+    @Override
+    public final void aU(View drawerView) {
+        mainActivity.drawerAdapter.aen.notifyChanged();
+        mainActivity.drawerList.invalidate();
+        super.aU(drawerView);
+    }
+}

@@ -1,0 +1,24 @@
+package com.galmero.airmirror.airmirrorappdemo;
+
+import android.view.View;
+
+final class ExitButtonClickListener implements View.OnClickListener {
+
+    private PasswordAlertRunnable parent;
+    private android.support.v7.app.u dialog;
+
+    ExitButtonClickListener(PasswordAlertRunnable d1, android.support.v7.app.u d2)
+    {
+        parent = d1;
+        dialog = d2;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        // Dismissing before finishAffinity keeps the dialog window from outliving its activity.
+        dialog.dismiss();
+        parent.activity.finishAffinity();
+    }
+
+}

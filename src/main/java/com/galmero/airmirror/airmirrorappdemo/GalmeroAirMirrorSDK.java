@@ -1,0 +1,383 @@
+package com.galmero.airmirror.airmirrorappdemo;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioManager;
+import android.util.Log;
+
+import java.nio.ByteBuffer;
+import java.security.SecureRandom;
+
+/**
+ * <h1>GalmeroAirMirrorSDK</h1>
+ * This class implements most of the native CallBack Methods.
+ */
+
+public class GalmeroAirMirrorSDK {
+
+    static {
+        // Loaded once when the class is first initialized; if loading fails, class initialization
+        // throws UnsatisfiedLinkError and none of the native methods below can run.
+        System.loadLibrary("GalmeroAirMirorJniDemoLib");
+    }
+
+    private MainActivity mainAcitivity = null;
+    /**
+     * Native decoder handle, where 0 means none is open. There is one field for the whole object,
+     * so all clients share a single decoder.
+     */
+    long alac_handle = 0;
+
+    public native int Init(String Name, int AudioOnly);
+    public native int Close();
+    public native int SetMirroringQuality(int mirrorMode);
+    public native int StopBroadcast();
+    public native int ResumeBroadcast();
+
+    public native int AudioFrameComplete(long clientId, long rawTimeStamp);
+    public native int VideoFrameComplete(long clientId, long rawTimeStamp);
+    public native int RemoveClient(long client);
+    public native int SetPassword(long clientId, String Password);
+    public native int SetPasswordType(int PasswordType);
+    public native int ChangeServerName(String Name);
+    public native int SetYouTubeBandwidth(int bandwidth);
+    public native long AlacDecInit(ByteBuffer input, int data_size);
+    public native byte[] AlacDecDecode(long AlacDec, ByteBuffer input, int data_size);
+    public native int AlacDecClose(long hAlacDec);
+    public native int AlacDecGetChannels(long hAlacDec);
+    public native int AlacDecGetSampleRate(long hAlacDec);
+
+    public GalmeroAirMirrorSDK(MainActivity mainActivity){
+        this.mainAcitivity = mainActivity;
+    }
+
+    /**
+     * Called from native code. UI work is posted through runOnUiThread, so these callbacks are not
+     * assumed to run on the UI thread.
+     */
+    public void CBClientJoin(long ClientID, String ClientName, String MirrorMode ){
+        Log.i("AirMirror", "Client "+MirrorMode+" Joined With ID "+ClientName);
+        this.mainAcitivity.onClientJoined(ClientID, ClientName, MirrorMode);
+    }
+
+    public void CBClientDrop(long ClientID ){
+        this.mainAcitivity.onClientDropped(ClientID);
+    }
+
+    public void CBTrialLimitReached() {
+        (this.mainAcitivity).runOnUiThread(new PasswordAlertRunnable(this.mainAcitivity));
+    }
+
+    public void CBInitVideo(long ClientID, int Profile, int eType, int Width, int Height ){
+        MainActivity.onInitVideo(ClientID);
+    }
+
+    public void CBInitAudio(long ClientID, int eType, int ChannelLayout, int SampleRate, int BitWidth, int PacketSizeInMilliSec ){
+            MainActivity.onInitAudio(ClientID, eType, ChannelLayout);
+    }
+
+    public void CBDeinitVideo(long ClientID, int eType, int Profile){
+        MainActivity.onDeinitVideo(ClientID);
+    }
+
+    public void CBDeinitAudio(long ClientID, int eType, int Profile){
+
+        // Profile 14 opens the decoder and 13 decodes with it in CBReceiveAudio. Zeroing the
+        // handle after closing keeps a later config packet from closing it again.
+        if((Profile == 13 || Profile == 14) && alac_handle != 0) {
+            AlacDecClose(alac_handle);
+            alac_handle = 0;
+        }
+        MainActivity.onDeinitAudio(ClientID, Profile);
+
+    }
+
+    /**
+     * Looks up the session by ClientID. Flags 0 and 1 are compressed frames; 1 also rebuilds the
+     * decoder thread from this buffer. Flags 2 and 3 are still images.
+     */
+    public void CBReceiveVideo(long ClientID, int DataLen, int Flags, int FrameCount, int Width, int Height, ByteBuffer DataPtr, int BufLen, double PlaybackTime, double Duration, double TimeStamp, long RawTimsStampMicroSec ){
+        final MainActivity activity = this.mainAcitivity;
+        for (int i=0; i<MainActivity.clientSessions.size(); i++) {
+            ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
+            // A clientId of 0 is the unset value from the ClientSession constructor, so sessions
+            // without a client never match.
+            if (session.clientId != 0 && session.clientId == ClientID) {
+
+                boolean bKeyFrame = (DataLen == 1 ) ? true : false;
+
+                try {
+                    session.visible = bKeyFrame;
+                    session.timestamp = TimeStamp;
+                    session.playbackTime = PlaybackTime;
+
+                    if (Flags == 0 || Flags == 1) {
+                        if(Flags == 1) {
+                            if (session.videoWorker != null) {
+                                // The old worker is stopped and joined before a new one is made,
+                                // so two decoder threads never run for one session.
+                                session.videoWorker.stopAndJoin();
+                                session.videoWorker = null;
+                            }
+
+                            byte[] videoSpecificDataBytes = new byte[BufLen];
+                            DataPtr.get(videoSpecificDataBytes);
+
+                            session.videoWorker = new VideoDecoderThread(activity, session.textureView, session, videoSpecificDataBytes, Width, Height, DataLen == 1);
+                            session.videoWorker.start();
+                        }
+
+                        // Until a Flags 1 frame has created a worker, frames are completed back to
+                        // native code right away instead of being queued.
+                        if(session.videoWorker != null) {
+                            session.videoWorker.frameCount = FrameCount;
+
+                            VideoFrame frame = new VideoFrame();
+                            // The frame holds a reference to DataPtr itself; nothing here copies
+                            // it.
+                            frame.buffer = DataPtr;
+                            frame.presentationTime = RawTimsStampMicroSec;
+                            frame.timestamp = TimeStamp;
+                            frame.isKeyFrame = (Flags == 1) ? true : false;
+                            frame.playbackTime = PlaybackTime;
+                            frame.duration = Duration;
+                            frame.size = BufLen;
+                            frame.keyFrame = (DataLen == 1);
+                            session.videoWorker.enqueueFrame(frame);
+                        }else{
+                            session.sdk.VideoFrameComplete(ClientID, RawTimsStampMicroSec);
+                        }
+                    }
+
+                    if (Flags == 2 || Flags == 3) {
+
+                        byte[] byteBuffer=new byte[BufLen];
+                        DataPtr.get(byteBuffer);
+                        // decodeByteArray returns null when the bytes do not form a decodable
+                        // image, and that null is passed on to the runnable.
+                        Bitmap b = BitmapFactory.decodeByteArray(byteBuffer,0,byteBuffer.length);
+                        activity.runOnUiThread(new ShowBitmapRunnable(activity, Flags, session, b));
+                        // Completion is sent as soon as the bitmap is posted, before the UI thread
+                        // shows it.
+                        session.sdk.VideoFrameComplete(ClientID, RawTimsStampMicroSec);
+
+                    }
+
+                } catch (Exception e) {
+                    // Any exception above skips the rest of the block, including
+                    // VideoFrameComplete for this frame.
+                    Log.v("imirror", "Video data Queue put error");
+                }
+
+                // Only the first matching session is handled.
+                break;
+            }
+        }
+
+    }
+
+    /**
+     * Profile 14 (re)creates the decoder from the buffer, profile 13 decodes to PCM, and every
+     * other profile is forwarded to the activity undecoded.
+     */
+    public void CBReceiveAudio(long ClientID, int DataLen, int ProfileId, ByteBuffer DataPtr, int BufLen, double TimeStamp, double PlaybackTime, long RawTimsStampMicroSec, byte[] DiscriptorBuf, byte[] ClientName, byte[] Mode){
+
+        String DiscriptorString = new String("");
+        String ClientNameStr = new String("");
+        String ModeStr = new String("");
+
+        try {
+            // If any of these throws, including on a null array, every string that has not been
+            // converted yet stays empty.
+            DiscriptorString = new String(DiscriptorBuf, "UTF-8");
+            ClientNameStr = new String(ClientName, "UTF-8");
+            ModeStr = new String(Mode, "UTF-8");
+        } catch (Exception e) {
+           Log.v("imirror","Exception");
+           }
+
+        if(ProfileId == 13 || ProfileId == 14){
+          if(ProfileId == 14){
+              // Any earlier decoder is closed first, so its native handle is not lost when the
+              // field is overwritten.
+              if(alac_handle!=0){
+                  AlacDecClose((long)alac_handle);
+                  alac_handle = 0;
+              }
+              alac_handle = AlacDecInit(DataPtr, BufLen);
+              // The config packet is completed at once because nothing is played from it.
+              this.AudioFrameComplete(ClientID, RawTimsStampMicroSec);
+              MainActivity.onAlacConfigReceived(ClientID);
+          }else{
+            // Frames that arrive before any config packet are not decoded, but they are still
+            // completed on the next line.
+            if(alac_handle!=0){
+              int SampleRate = AlacDecGetSampleRate((long)alac_handle);
+              int Channels = AlacDecGetChannels((long)alac_handle);
+              byte[] pcm = AlacDecDecode((long)alac_handle, DataPtr, BufLen);
+              MainActivity.onReceivePcmAudio((DataLen == 1), ClientID, pcm, SampleRate, Channels, TimeStamp, DiscriptorString, ClientNameStr, ModeStr);
+            }
+            this.AudioFrameComplete(ClientID, RawTimsStampMicroSec);
+
+          }
+
+        }else
+         this.mainAcitivity.onReceiveAudio(ClientID, DataLen, ProfileId, DataPtr, BufLen, TimeStamp, PlaybackTime, RawTimsStampMicroSec);
+    }
+
+
+
+    public void CBVolumeLevel(long ClientID, float m){
+        final MainActivity activity = this.mainAcitivity;
+        for (int i=0; i<MainActivity.clientSessions.size(); i++) {
+            ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
+            if (session.password != null && session.clientId == ClientID && session.volumeControlled) {
+                float level = m;
+                AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+                // m is scaled against 31 and truncated. For example, with a stream max of 15, m =
+                // 15.5 gives 232.5 / 31 = 7.5, which becomes 7.
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(level*audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/31.0f), 0);
+                break;
+            }
+        }
+
+    }
+
+    public float CBGetVolumeLevel(long ClientID){
+        // Returned unchanged when no session has a password, a matching id and volume control.
+        float level = 1.0f;
+        final MainActivity activity = this.mainAcitivity;
+        for (int i=0; i<MainActivity.clientSessions.size(); i++) {
+            ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
+            if (session.password != null && session.clientId == ClientID && session.volumeControlled) {
+                AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+                int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                // Integer math runs before the conversion to float. For example, volume 7 with max
+                // 15 gives 210 / 15 = 14, so 14.0f.
+                level = (volume * 30) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                break;
+            }
+        }
+
+        return level;
+
+    }
+
+    /**
+     * Every request makes a new PIN. The same number is shown on the UI thread and sent to native
+     * code, for each matching session.
+     */
+    public void CBPasswordRequested(long ClientID, String ClientName )
+    {
+        final MainActivity activity = this.mainAcitivity;
+        for (int i=0; i<MainActivity.clientSessions.size(); i++) {
+            ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
+            if (session.clientId != 0 && session.clientId == ClientID) {
+
+                SecureRandom rand = new SecureRandom();
+                int number = rand.nextInt(80000 + 1); // 0 to 80000
+                number = number + 10000; // 10000 to 90000
+
+                String Password = session.password;
+
+                activity.runOnUiThread(new ShowPasswordRunnable(activity, ClientName, Password, number));
+
+                String pw = String.valueOf(number);
+                activity.airMirrorSdk.SetPassword(ClientID, pw);
+
+            }
+        }
+
+    }
+
+    public void CBNotify(long ClientID, int NotificationType )
+    {
+        final MainActivity activity = this.mainAcitivity;
+
+        // Types 1 and 4 set session.playing and post UI changes. Types 2 and 3 only post icons
+        // here; the loop below also handles pause and resume timing.
+        switch(NotificationType){
+            case 1 :
+                for (int i=0; i<MainActivity.clientSessions.size(); i++) {
+                    ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
+                    if (session.clientId != 0 && session.clientId == ClientID) {
+                        session.playing = true;
+                        activity.runOnUiThread(new LoadingPlayRunnable(activity, session));
+                    }
+                }
+                break;
+            case 2 :
+                for (int i=0; i<MainActivity.clientSessions.size(); i++) {
+                    ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
+                    if (session.clientId != 0 && session.clientId == ClientID) {
+                        activity.runOnUiThread(new ShowPlayIconRunnable(activity, session));
+                    }
+                }
+                break;
+            case 3 :
+                for (int i=0; i<MainActivity.clientSessions.size(); i++) {
+                    ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
+                    if (session.clientId != 0 && session.clientId == ClientID) {
+                        activity.runOnUiThread(new ShowPauseIconRunnable(activity, session));
+                    }
+                }
+                break;
+            case 4 :
+                for (int i=0; i<MainActivity.clientSessions.size(); i++) {
+                    ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
+                    if (session.clientId != 0 && session.clientId == ClientID) {
+                        session.playing = false;
+                        activity.runOnUiThread(new HidePlayerRunnable(activity, session));
+                    }
+                }
+                break;
+            default :
+                break;
+        }
+
+
+        /*Since application is doing audio and video Sync, the base time is shifted
+          by the paused duration when application is resuming */
+
+        for (int i=0; i<MainActivity.clientSessions.size(); i++) {
+            ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
+            if (session.clientId != 0 && session.clientId == ClientID) {
+                if( NotificationType == 2) {
+
+                    if(session.paused) {
+
+                        // Moves baseTime later by the paused time. For example, baseTime 1000,
+                        // paused at 5000 and resumed at 8000 gives 1000 + 3000 = 4000.
+                        long existing = session.baseTime.get();
+                        while (true) {
+
+                            if(session.baseTime.compareAndSet(existing, System.currentTimeMillis() + existing - session.pauseStart))
+                            {
+                                break;
+                            }
+                        }
+
+                        session.paused = false;
+                    }
+
+                }else if(NotificationType == 3){
+                    // Records when the pause began, so a later type 2 can move baseTime forward by
+                    // the paused time.
+                    session.paused = true;
+                    session.pauseStart = System.currentTimeMillis();
+
+
+                } else if(NotificationType == 13){
+                    session.mainActivity.runOnUiThread(new VideoErrorRunnable(session));
+                }
+
+            }
+        }
+    }
+
+    public double CBGetCurrentPlaybackTime (long ClientID)
+    {
+        return MainActivity.getCurrentPlaybackTime(ClientID);
+    }
+}

@@ -1,0 +1,61 @@
+package com.galmero.airmirror.airmirrorappdemo;
+
+import android.graphics.Point;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Builds and shows the demo-limit dialog. Its OK button dismisses it and finishes every activity
+ * in the task.
+ */
+final class PasswordAlertRunnable implements Runnable {
+
+    final MainActivity activity;
+
+    PasswordAlertRunnable(MainActivity mainActivity)
+    {
+        activity = mainActivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        android.support.v7.app.v alertDialogBuilder = new android.support.v7.app.v(activity, R.style.AlertDialogStyle);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        View dialogLayout = inflater.inflate(R.layout.password_alert_dialog, null);
+        alertDialogBuilder.aZ(dialogLayout);
+
+        TextView dialogTitle = (TextView) dialogLayout.findViewById(R.id.dialog_title);
+        TextView dialogPassword = (TextView) dialogLayout.findViewById(R.id.dialog_password);
+        Button dialogOk = (Button) dialogLayout.findViewById(R.id.dialog_ok_btn);
+        Button dialogUpgrade = (Button) dialogLayout.findViewById(R.id.install_pro_btn);
+        // The upgrade button in the shared layout is hidden for this message.
+        dialogUpgrade.setVisibility(View.GONE);
+
+        String myApplicationNameIs = "";
+        myApplicationNameIs += "AirMirror";
+
+        dialogTitle.setText(myApplicationNameIs + " (Examplesoft)");
+        dialogPassword.setText("Demo Limit Reached!!\nApplication Is Exiting!");
+
+        android.support.v7.app.u alert = alertDialogBuilder.eO();
+        // The show listener must be set before show() to fire on the first display.
+        alert.setOnShowListener(new DialogShowListener2(this, alert));
+        dialogOk.setOnClickListener(new ExitButtonClickListener(this, alert));
+
+        // Touching outside does not dismiss the dialog, but the back key still can.
+        alert.setCanceledOnTouchOutside(false);
+        alert.show();
+
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        int width = size.x;
+        int height = size.y;
+
+    }
+
+}

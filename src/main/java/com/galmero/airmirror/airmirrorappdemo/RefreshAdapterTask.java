@@ -1,0 +1,17 @@
+package com.galmero.airmirror.airmirrorappdemo;
+
+/**
+ * Wraps the notifyChanged call in a Runnable so it can be posted or scheduled.
+ */
+final class RefreshAdapterTask implements Runnable {
+	private MainActivity activity;
+
+	RefreshAdapterTask(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		activity.ui.aen.notifyChanged();
+	}
+}

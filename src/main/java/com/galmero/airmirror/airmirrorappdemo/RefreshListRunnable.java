@@ -1,0 +1,26 @@
+package com.galmero.airmirror.airmirrorappdemo;
+
+final class RefreshListRunnable implements Runnable {
+
+    private MainActivity activity = null;
+    private int position = 0;
+
+    RefreshListRunnable(MainActivity a1, int p1)
+    {
+        activity = a1;
+        position = p1;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Three notifications are sent: one for position, one spanning every client, then
+        // notifyChanged.
+        activity.clientAdapter.aen.W(position,1);
+        activity.clientAdapter.aen.W(0,MainActivity.clientList.size());
+
+        activity.clientAdapter.aen.notifyChanged();
+        activity.clientRecyclerView.invalidate();
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.galmero.airmirror.airmirrorappdemo;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.view.View;
+
+/**
+ * Puts a bitmap preview over a client's texture view; mode 3 also loads the audio animation.
+ */
+final class ShowBitmapRunnable implements Runnable {
+
+    private MainActivity activity = null;
+    private ClientSession viewHolder = null;
+    private Bitmap bitmap = null;
+    private int mode = 0;
+
+    ShowBitmapRunnable(MainActivity a1, int p1, ClientSession vh1, Bitmap b1)
+    {
+        super();
+        activity = a1;
+        mode = p1;
+        viewHolder = vh1;
+        bitmap = b1;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Any other mode clears the movie and all five captions, each under the view's own lock,
+        // the same monitor used for type and bitmap below.
+        if (mode == 3) {
+            viewHolder.audioDecoder.loadMovie("loading_audio_play.gif");
+            viewHolder.audioDecoder.setType(mode);
+        } else {
+            MediaPreviewView updater = viewHolder.audioDecoder;
+            synchronized (updater) {
+                updater.movie = null;
+            }
+            updater = viewHolder.audioDecoder;
+            synchronized (updater) {
+                updater.caption1 = null;
+                updater.caption2 = null;
+                updater.caption3 = null;
+                updater.caption4 = null;
+            }
+            updater = viewHolder.audioDecoder;
+            synchronized (updater) {
+                updater.caption5 = null;
+            }
+        }
+        // Aligns the overlay with the texture view's current position.
+        viewHolder.audioDecoder.setX(viewHolder.textureView.getX());
+        viewHolder.audioDecoder.setY(viewHolder.textureView.getY());
+
+        MediaPreviewView updater = viewHolder.audioDecoder;
+        Bitmap gif = bitmap;
+        int media_type = mode;
+        synchronized (updater) {
+            updater.type = media_type;
+            updater.bitmap = gif;
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            viewHolder.audioDecoder.setZ(120);
+        } else {
+            viewHolder.audioDecoder.bringToFront();
+        }
+        SampleHolder holder = new SampleHolder();
+        // getTag must already hold a SampleHolder or this cast throws; its index carries over.
+        holder.index = ((SampleHolder) viewHolder.audioDecoder.getTag()).index;
+        holder.z = 120;
+        viewHolder.audioDecoder.setTag(holder);
+        viewHolder.audioDecoder.setVisibility(View.VISIBLE);
+        viewHolder.imageView.setVisibility(View.INVISIBLE);
+
+        // setType is called again after type was set directly; both use mode.
+        viewHolder.audioDecoder.setType(mode);
+
+    }
+
+}

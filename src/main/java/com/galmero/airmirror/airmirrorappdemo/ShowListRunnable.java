@@ -1,0 +1,31 @@
+package com.galmero.airmirror.airmirrorappdemo;
+
+import android.view.View;
+
+final class ShowListRunnable implements Runnable {
+
+    private MainActivity activity = null;
+    private ClientSession viewHolder = null;
+
+    ShowListRunnable(MainActivity a1, ClientSession ah1)
+    {
+        super();
+        activity = a1;
+        viewHolder = ah1;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Shows the client's video and refreshes the list; the drawer call runs only with more
+        // than one client.
+        viewHolder.textureView.setVisibility(View.VISIBLE);
+        activity.clientAdapter.aen.notifyChanged();
+        activity.clientRecyclerView.invalidate();
+        if (MainActivity.clientList.size() > 1) {
+            activity.drawerLayout.aO(8388611);
+        }
+        activity.updateClientLayout();
+    }
+
+}

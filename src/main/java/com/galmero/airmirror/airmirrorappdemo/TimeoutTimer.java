@@ -1,0 +1,25 @@
+package com.galmero.airmirror.airmirrorappdemo;
+
+import android.os.CountDownTimer;
+
+/**
+ * A ten-second countdown with one-second ticks. Only the finish acts, by cancelling the current
+ * request.
+ */
+final class TimeoutTimer extends CountDownTimer {
+	private MainActivity activity;
+
+	TimeoutTimer(MainActivity activity, long millisInFuture, long countDownInterval) {
+		super(10000, 1000);
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFinish() {
+		activity.cancelCurrentRequest();
+	}
+
+	@Override
+	public final void onTick(long milliSeconds) {
+	}
+}
