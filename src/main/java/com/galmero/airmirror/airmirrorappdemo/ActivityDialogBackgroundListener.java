@@ -9,9 +9,9 @@ import android.content.DialogInterface;
 final class ActivityDialogBackgroundListener implements DialogInterface.OnShowListener
 {
     private MainActivity mainActivity;
-    private android.support.v7.app.u dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
-    ActivityDialogBackgroundListener(MainActivity activity, android.support.v7.app.u d) {
+    ActivityDialogBackgroundListener(MainActivity activity, android.support.v7.app.AlertDialog d) {
         mainActivity = activity;
         dialog = d;
 

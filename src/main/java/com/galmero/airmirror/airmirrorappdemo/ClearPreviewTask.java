@@ -18,7 +18,7 @@ final class ClearPreviewTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Any exception is logged and dropped, and onPreviewCleared still runs after the catch.
+		// Any exception is logged and dropped, and showFabAndStartTimer still runs after the catch.
 		try {
 			// Without a texture view nothing is moved, hidden or rescaled.
 			if (tile.textureView != null) {
@@ -56,19 +56,19 @@ final class ClearPreviewTask implements Runnable {
 				params.height = 0;
 				tileView.setLayoutParams(params);
 				// Lay out the remaining tiles again based on how many clients are left.
-				if (MainActivity.clients.size() == 1) {
-					activity.layoutSingleClient();
+				if (MainActivity.clientSessions.size() == 1) {
+					activity.updateLayout();
 				} else {
-					activity.layoutMultipleClients();
+					activity.updateLayout();
 				}
-				if (MainActivity.clients.size() <= 1) {
-					activity.drawerLayout.aN(GravityCompat.START);
+				if (MainActivity.clientSessions.size() <= 1) {
+					activity.drawerLayout.openDrawer(GravityCompat.START);
 				}
 			}
-			activity.onPreviewCleared();
+			activity.showFabAndStartTimer();
 		} catch (Exception ex) {
 			Log.v("imirror", "clear exception");
 		}
-		activity.onPreviewCleared();
+		activity.showFabAndStartTimer();
 	}
 }

@@ -26,14 +26,14 @@ final class ClientEventListener implements ActionListener {
 
 		// Only the first client whose tag index equals id is removed. The method returns true even
 		// when nothing matches.
-		for (int i = 0; i < MainActivity.clients.size(); i++) {
-			ClientSession clientSession = MainActivity.clients.get(i);
+		for (int i = 0; i < MainActivity.clientSessions.size(); i++) {
+			ClientSession clientSession = MainActivity.clientSessions.get(i);
 			if (clientSession.textureView != null
 					&& clientSession.textureView.getTag() != null) {
 				final SampleHolder holder = (SampleHolder) clientSession.textureView
 						.getTag();
 				if (holder.index == id) {
-					activity.server.RemoveClient(clientSession.clientId);
+					activity.sdk.RemoveClient(clientSession.clientId);
 					break;
 				}
 			}
@@ -45,8 +45,8 @@ final class ClientEventListener implements ActionListener {
 	public final boolean onAudioToggle(int id) {
 		ClientSession clientSession = null;
 		// Flips volumeControlled on the client whose tag index equals id.
-		for (int i = 0; i < MainActivity.clients.size(); i++) {
-			clientSession = MainActivity.clients.get(i);
+		for (int i = 0; i < MainActivity.clientSessions.size(); i++) {
+			clientSession = MainActivity.clientSessions.get(i);
 			if (clientSession.textureView != null
 					&& clientSession.textureView.getTag() != null) {
 				final SampleHolder holder = (SampleHolder) clientSession.textureView
@@ -64,8 +64,8 @@ final class ClientEventListener implements ActionListener {
 
 		// If that flag is now on, every other tagged client loses it, so at most one client holds
 		// it.
-		for (int i = 0; i < MainActivity.clients.size(); i++) {
-			ClientSession client = MainActivity.clients.get(i);
+		for (int i = 0; i < MainActivity.clientSessions.size(); i++) {
+			ClientSession client = MainActivity.clientSessions.get(i);
 			if (client.textureView != null
 					&& client.textureView.getTag() != null) {
 				if (client != clientSession && clientSession.volumeControlled) {
@@ -73,7 +73,7 @@ final class ClientEventListener implements ActionListener {
 				}
 			}
 		}
-		activity.ui.aen.notifyChanged();
+		activity.navAdapter.notifyDataSetChanged();
 		return true;
 	}
 }

@@ -33,6 +33,7 @@ public final class ClientSession {
     final MainActivity mainActivity;
     public GalmeroAirMirrorSDK sdk;
     int width;
+    int padding;
     int height;
 
     /**

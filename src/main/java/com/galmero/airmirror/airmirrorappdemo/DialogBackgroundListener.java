@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 
 final class DialogBackgroundListener implements DialogInterface.OnShowListener {
-    private android.support.v7.app.u dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
-    DialogBackgroundListener(android.support.v7.app.u d) {
+    DialogBackgroundListener(android.support.v7.app.AlertDialog d) {
         dialog = d;
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class DialogShowListener2 implements DialogInterface.OnShowListener {
 
     private PasswordAlertRunnable parent;
-    private android.support.v7.app.u dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
-    DialogShowListener2(PasswordAlertRunnable d1, android.support.v7.app.u d2)
+    DialogShowListener2(PasswordAlertRunnable d1, android.support.v7.app.AlertDialog d2)
     {
         parent = d1;
         dialog = d2;

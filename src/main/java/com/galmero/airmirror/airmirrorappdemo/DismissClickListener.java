@@ -7,9 +7,9 @@ import android.view.View;
  * Click listener used to dismiss the respective popup dialog box
  */
 final class DismissClickListener implements View.OnClickListener {
-    private android.support.v7.app.u dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
-    DismissClickListener(android.support.v7.app.u d) {
+    DismissClickListener(android.support.v7.app.AlertDialog d) {
         dialog = d;
     }
 

@@ -9,9 +9,9 @@ import android.view.View;
 final class DismissDialogClickListener implements View.OnClickListener
 {
     private MainActivity mainActivity;
-    private android.support.v7.app.u dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
-    DismissDialogClickListener(MainActivity activity, android.support.v7.app.u d) {
+    DismissDialogClickListener(MainActivity activity, android.support.v7.app.AlertDialog d) {
         mainActivity = activity;
         dialog = d;
 

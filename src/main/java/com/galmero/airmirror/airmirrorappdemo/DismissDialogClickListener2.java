@@ -8,9 +8,9 @@ import android.view.View;
 final class DismissDialogClickListener2 implements View.OnClickListener {
 
     private MainActivity activity;
-    private android.support.v7.app.u dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
-    DismissDialogClickListener2(MainActivity a2, android.support.v7.app.u d2) {
+    DismissDialogClickListener2(MainActivity a2, android.support.v7.app.AlertDialog d2) {
         activity = a2;
         dialog = d2;
     }

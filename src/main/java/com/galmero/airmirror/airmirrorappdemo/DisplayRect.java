@@ -16,10 +16,10 @@ final class DisplayRect {
         x = 0;
         y = 0;
         w = 0;
-        h = 0;
+        height = 0;
     }
 
     public int y;
     public int w;
-    public int h;
+    public int height;
 }

@@ -10,9 +10,9 @@ import android.view.View;
  */
 final class DontShowAgainClickListener implements View.OnClickListener {
     private SharedPreferences.Editor editor;
-    private android.support.v7.app.u dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
-    DontShowAgainClickListener(SharedPreferences.Editor e, android.support.v7.app.u d) {
+    DontShowAgainClickListener(SharedPreferences.Editor e, android.support.v7.app.AlertDialog d) {
         editor = e;
         dialog = d;
     }

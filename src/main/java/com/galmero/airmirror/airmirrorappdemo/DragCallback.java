@@ -30,7 +30,7 @@ final class DragCallback extends ViewDragHelper.Callback {
 
     // Keeps at least 150 px of the view inside the layout vertically.
     @Override
-    public final int c(View child, int top) {
+    public final int clampViewPositionVertical(View child, int top, int dy) {
         int index =  owner.views.indexOf(child);
 
         // Example: a 400 px tall view in a 1000 px layout gets top clamped to [-250, 850].
@@ -43,7 +43,7 @@ final class DragCallback extends ViewDragHelper.Callback {
 
     // Keeps at least 150 px of the view inside the layout horizontally.
     @Override
-    public final int d(View child, int left) {
+    public final int clampViewPositionHorizontal(View child, int left, int dx) {
         int index =  owner.views.indexOf(child);
 
         // Example: a 600 px wide view in a 1200 px layout gets left clamped to [-450, 1050].

@@ -34,7 +34,7 @@ public final class DraggableLayout extends FrameLayout {
     List views;
     private List scaleDetectors;
     private List gestureDetectors;
-    List scales;
+    List<Float> scales;
 
     Matrix mMatrix = new Matrix();
     int selectedIndex = 0;
@@ -105,6 +105,10 @@ public final class DraggableLayout extends FrameLayout {
 
         return true;
     }
+    int getBorderWidth() {
+        return 8;
+    }
+
     public void addItem(View view) {
         int index = ((SampleHolder)view.getTag()).index;
 

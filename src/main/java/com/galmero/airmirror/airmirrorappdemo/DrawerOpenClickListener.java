@@ -15,7 +15,7 @@ final class DrawerOpenClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.drawerLayout.aN(8388611);
+        activity.drawerLayout.openDrawer(8388611);
     }
 
 }

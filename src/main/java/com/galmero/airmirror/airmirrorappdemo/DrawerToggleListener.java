@@ -11,7 +11,7 @@ import android.view.View;
  * used to refresh the client list on its event triggers
  */
 
-final class DrawerToggleListener extends android.support.v7.app.d {
+final class DrawerToggleListener extends android.support.v7.app.ActionBarDrawerToggle {
     private MainActivity mainActivity;
 
 
@@ -25,13 +25,13 @@ final class DrawerToggleListener extends android.support.v7.app.d {
      * @param drawerView The drawer view.
      */
     @Override
-    public final void aV(View drawerView) {
-        // Both drawer callbacks run the same refresh through aen and drawerList before passing the
+    public final void onDrawerOpened(View drawerView) {
+        // Both drawer callbacks run the same refresh through navAdapter and recyclerView before passing the
         // event to the superclass.
-        mainActivity.drawerAdapter.aen.notifyChanged();
-        mainActivity.drawerList.invalidate();
+        mainActivity.navAdapter.notifyDataSetChanged();
+        mainActivity.recyclerView.invalidate();
         // The superclass call comes last, after the list has been refreshed.
-        super.aV(drawerView);
+        super.onDrawerOpened(drawerView);
     }
 
     /**
@@ -39,9 +39,9 @@ final class DrawerToggleListener extends android.support.v7.app.d {
      * @param drawerView The drawer view.
      */
     @Override
-    public final void aU(View drawerView) {
-        mainActivity.drawerAdapter.aen.notifyChanged();
-        mainActivity.drawerList.invalidate();
-        super.aU(drawerView);
+    public final void onDrawerClosed(View drawerView) {
+        mainActivity.navAdapter.notifyDataSetChanged();
+        mainActivity.recyclerView.invalidate();
+        super.onDrawerClosed(drawerView);
     }
 }

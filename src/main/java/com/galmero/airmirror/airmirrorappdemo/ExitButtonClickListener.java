@@ -5,9 +5,9 @@ import android.view.View;
 final class ExitButtonClickListener implements View.OnClickListener {
 
     private PasswordAlertRunnable parent;
-    private android.support.v7.app.u dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
-    ExitButtonClickListener(PasswordAlertRunnable d1, android.support.v7.app.u d2)
+    ExitButtonClickListener(PasswordAlertRunnable d1, android.support.v7.app.AlertDialog d2)
     {
         parent = d1;
         dialog = d2;

@@ -58,11 +58,11 @@ public class GalmeroAirMirrorSDK {
      */
     public void CBClientJoin(long ClientID, String ClientName, String MirrorMode ){
         Log.i("AirMirror", "Client "+MirrorMode+" Joined With ID "+ClientName);
-        this.mainAcitivity.onClientJoined(ClientID, ClientName, MirrorMode);
+        this.mainAcitivity.addClient(ClientID, ClientName, MirrorMode);
     }
 
     public void CBClientDrop(long ClientID ){
-        this.mainAcitivity.onClientDropped(ClientID);
+        this.mainAcitivity.removeClient(ClientID);
     }
 
     public void CBTrialLimitReached() {
@@ -70,15 +70,15 @@ public class GalmeroAirMirrorSDK {
     }
 
     public void CBInitVideo(long ClientID, int Profile, int eType, int Width, int Height ){
-        MainActivity.onInitVideo(ClientID);
+        MainActivity.resetBaseTime(ClientID);
     }
 
     public void CBInitAudio(long ClientID, int eType, int ChannelLayout, int SampleRate, int BitWidth, int PacketSizeInMilliSec ){
-            MainActivity.onInitAudio(ClientID, eType, ChannelLayout);
+            MainActivity.onAudioStatus(ClientID, eType, ChannelLayout);
     }
 
     public void CBDeinitVideo(long ClientID, int eType, int Profile){
-        MainActivity.onDeinitVideo(ClientID);
+        MainActivity.resetReady(ClientID);
     }
 
     public void CBDeinitAudio(long ClientID, int eType, int Profile){
@@ -89,7 +89,7 @@ public class GalmeroAirMirrorSDK {
             AlacDecClose(alac_handle);
             alac_handle = 0;
         }
-        MainActivity.onDeinitAudio(ClientID, Profile);
+        MainActivity.onVideoStatus(ClientID, Profile);
 
     }
 
@@ -208,7 +208,7 @@ public class GalmeroAirMirrorSDK {
               alac_handle = AlacDecInit(DataPtr, BufLen);
               // The config packet is completed at once because nothing is played from it.
               this.AudioFrameComplete(ClientID, RawTimsStampMicroSec);
-              MainActivity.onAlacConfigReceived(ClientID);
+              MainActivity.stopClientAudio(ClientID);
           }else{
             // Frames that arrive before any config packet are not decoded, but they are still
             // completed on the next line.
@@ -216,14 +216,14 @@ public class GalmeroAirMirrorSDK {
               int SampleRate = AlacDecGetSampleRate((long)alac_handle);
               int Channels = AlacDecGetChannels((long)alac_handle);
               byte[] pcm = AlacDecDecode((long)alac_handle, DataPtr, BufLen);
-              MainActivity.onReceivePcmAudio((DataLen == 1), ClientID, pcm, SampleRate, Channels, TimeStamp, DiscriptorString, ClientNameStr, ModeStr);
+              MainActivity.onAudioData((DataLen == 1), ClientID, pcm, SampleRate, Channels, TimeStamp, DiscriptorString, ClientNameStr, ModeStr);
             }
             this.AudioFrameComplete(ClientID, RawTimsStampMicroSec);
 
           }
 
         }else
-         this.mainAcitivity.onReceiveAudio(ClientID, DataLen, ProfileId, DataPtr, BufLen, TimeStamp, PlaybackTime, RawTimsStampMicroSec);
+         this.mainAcitivity.onMediaSample(ClientID, DataLen, ProfileId, DataPtr, BufLen, TimeStamp, PlaybackTime, RawTimsStampMicroSec);
     }
 
 
@@ -281,10 +281,10 @@ public class GalmeroAirMirrorSDK {
 
                 String Password = session.password;
 
-                activity.runOnUiThread(new ShowPasswordRunnable(activity, ClientName, Password, number));
+                activity.runOnUiThread(new ShowTextRunnable(activity, ClientName, Password, number));
 
                 String pw = String.valueOf(number);
-                activity.airMirrorSdk.SetPassword(ClientID, pw);
+                activity.sdk.SetPassword(ClientID, pw);
 
             }
         }
@@ -378,6 +378,6 @@ public class GalmeroAirMirrorSDK {
 
     public double CBGetCurrentPlaybackTime (long ClientID)
     {
-        return MainActivity.getCurrentPlaybackTime(ClientID);
+        return MainActivity.getSyncOffset(ClientID);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
  * Splash Screen Activity with an animated logo.
  * <h1>GalmeroSplashScreen</h1>
  */
-public class GalmeroSplashScreen extends android.support.v7.app.w {
+public class GalmeroSplashScreen extends android.support.v7.app.AppCompatActivity {
     /**
      * Handler and runnable posted after the splash delay.
      */

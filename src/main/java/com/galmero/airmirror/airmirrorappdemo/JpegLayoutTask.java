@@ -41,29 +41,29 @@ final class JpegLayoutTask implements Runnable {
 
 
 			// index is 1-based into layouts. An index of 0 throws and is caught below.
-			int maxWidth = activity.layouts[index - 1].w;
-			int maxHeight = activity.layouts[index - 1].height;
+			int maxWidth = activity.displayRects[index - 1].w;
+			int maxHeight = activity.displayRects[index - 1].height;
 			// A non-positive client size falls back to the slot size, which gives the slot's own
 			// aspect ratio.
 			int imageWidth = (tile.width > 0) ? tile.width : maxWidth;
 			int imageHeight = (tile.height > 0) ? tile.height : maxHeight;
-			int posX = activity.layouts[index - 1].x;
-			int posY = activity.layouts[index - 1].y;
+			int posX = activity.displayRects[index - 1].x;
+			int posY = activity.displayRects[index - 1].y;
 			float ar = (float) imageWidth / imageHeight;
 
 			FrameLayout.LayoutParams frl = (FrameLayout.LayoutParams) tile.textureView.getLayoutParams();
-			int canvasWidth = activity.layouts[index - 1].w;
-			int canvasHeight = activity.layouts[index - 1].height;
+			int canvasWidth = activity.displayRects[index - 1].w;
+			int canvasHeight = activity.displayRects[index - 1].height;
 			float ar_canvas = (float) canvasWidth / canvasHeight;
 
 			FrameLayout.LayoutParams titleLayout = (FrameLayout.LayoutParams) tile.titleView.getLayoutParams();
 
 			ViewGroup.LayoutParams imageLayout = tile.imageView.getLayoutParams();
 			// With two or fewer clients the title and icon rows take no height.
-			if (MainActivity.clients.size() <= 2) {
+			if (MainActivity.clientSessions.size() <= 2) {
 				titleLayout.height = imageLayout.height = 0;
 			} else {
-				titleLayout.height = imageLayout.height = activity.itemHeight;
+				titleLayout.height = imageLayout.height = activity.offset;
 			}
 			tile.titleView.setLayoutParams(titleLayout);
 			tile.imageView.setLayoutParams(imageLayout);

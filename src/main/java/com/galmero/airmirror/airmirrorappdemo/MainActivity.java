@@ -40,7 +40,7 @@ import java.util.Timer;
  * callbacks below can reach it, and entry 0 is the session added in onCreate with no password, so
  * real clients start at index 1 and size()-1 is the number of connected clients.
  */
-public class MainActivity extends android.support.v7.app.w implements NavDrawerListener
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements NavDrawerListener
 {
     DrawerLayout drawerLayout;
     RecyclerView recyclerView;
@@ -49,7 +49,7 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerL
     private NsdManager nsdManager;
     GalmeroAirMirrorSDK sdk;
     int offset;
-    public static ArrayList clientSessions;
+    public static ArrayList<ClientSession> clientSessions;
 
 
     boolean showFab = false;
@@ -124,17 +124,10 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerL
             // Replace the drawer's current listener with the toggle
             DrawerLayout drawer = drawerLayout;
             // Only the toggle built above stays attached afterwards, whatever was there before.
-            if (drawer.Fc != null) {
-                android.support.v4.widget.m previousListener = drawer.Fc;
-                if (previousListener != null && drawer.Fd != null) {
-                    drawer.Fd.remove(previousListener);
-                }
-            }
-            drawer.a(actionBarDrawerToggle);
-            drawer.Fc = actionBarDrawerToggle;
+            drawer.setDrawerListener(actionBarDrawerToggle);
 
-            drawerLayout.a(actionBarDrawerToggle);
-            actionBarDrawerToggle.eJ();
+            drawerLayout.addDrawerListener(actionBarDrawerToggle);
+            actionBarDrawerToggle.syncState();
 
 
             //Start SDK
@@ -282,7 +275,7 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerL
 
             layout.addView(draggableLayout);
             FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-            android.support.design.widget.ag lP = (android.support.design.widget.ag) fab.getLayoutParams();
+            android.support.design.widget.CoordinatorLayout.LayoutParams lP = (android.support.design.widget.CoordinatorLayout.LayoutParams) fab.getLayoutParams();
             lP.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
             fab.setLayoutParams(lP);
             fab.setOnClickListener(new DrawerOpenClickListener(this));
@@ -323,19 +316,19 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerL
                         // launch.
                         if (System.currentTimeMillis() >= date_firstLaunch +
                                 (DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000)) {
-                            android.support.v7.app.v builder = new android.support.v7.app.v(
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                                     this, R.style.AlertDialogStyle);
 
                             View view = getLayoutInflater().inflate(
                                     R.layout.user_rating_alert_dialog, null);
 
-                            builder.aZ(view);
+                            builder.setView(view);
 
                             Button btnRate = (Button) view.findViewById(R.id.dialog_rate_btn);
                             Button btnLater = (Button) view.findViewById(R.id.dialog_later_btn);
                             Button btnNoThanks = (Button) view.findViewById(R.id.dialog_never_btn);
 
-                            final android.support.v7.app.u dialog = builder.eO();
+                            final android.support.v7.app.AlertDialog dialog = builder.create();
                             dialog.setOnShowListener(new DialogBackgroundListener(dialog));
                             btnRate.setOnClickListener(new MarketLinkClickListener(this, dialog));
                             btnLater.setOnClickListener(new DismissClickListener(dialog));
@@ -436,8 +429,8 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerL
         else
         {
             DrawerLayout drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-            if(drawerLayout.aP(Gravity.START))
-                drawerLayout.aO(Gravity.START);
+            if(drawerLayout.isDrawerOpen(Gravity.START))
+                drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -734,7 +727,7 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerL
             {
                 if(session.videoWorker != null)
                 {
-                    session.videoWorker.requestStop();
+                    session.videoWorker.stopAndJoin();
                     session.videoWorker = null;
                 }
                 session.syncOffset = 0.0;
@@ -754,7 +747,7 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerL
             {
                 if(session.videoWorker != null)
                 {
-                    session.videoWorker.requestStop();
+                    session.videoWorker.stopAndJoin();
                     session.videoWorker = null;
                 }
                 session.syncOffset = 0.0;
@@ -1012,7 +1005,7 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerL
 
     }
 
-    public static ArrayList getClientSessions()
+    public static ArrayList<ClientSession> getClientSessions()
     {
         return clientSessions;
     }
@@ -1104,18 +1097,18 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerL
 
     final void showNotificationDialog(String title, String detail, String message)
     {
-        android.support.v7.app.v builder = new android.support.v7.app.v(this, R.style.AlertDialogStyle);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertDialogStyle);
         View view = getLayoutInflater().inflate(R.layout.password_alert_dialog, null);
-        builder.aZ(view);
+        builder.setView(view);
         TextView titleView = (TextView) view.findViewById(R.id.dialog_title);
         TextView messageView = (TextView) view.findViewById(R.id.dialog_password);
         Button btnOk = (Button) view.findViewById(R.id.dialog_ok_btn);
         ((Button) view.findViewById(R.id.install_pro_btn)).setVisibility(View.GONE);
         titleView.setText(title + " (" + detail + ")");
         messageView.setText("Notification: " + message);
-        final android.support.v7.app.u dialog = builder.eO();
-        dialog.setOnShowListener(new NotificationDialogShowListener(this, dialog));
-        btnOk.setOnClickListener(new NotificationDialogOkListener(this, dialog));
+        final android.support.v7.app.AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new ActivityDialogBackgroundListener(this, dialog));
+        btnOk.setOnClickListener(new DismissDialogClickListener(this, dialog));
         // A touch outside the dialog does not close it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -1129,18 +1122,18 @@ public class MainActivity extends android.support.v7.app.w implements NavDrawerL
 
     final void showPasswordDialog(String title, String detail, String password)
     {
-        android.support.v7.app.v builder = new android.support.v7.app.v(this, R.style.AlertDialogStyle);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertDialogStyle);
         View view = getLayoutInflater().inflate(R.layout.password_alert_dialog, null);
-        builder.aZ(view);
+        builder.setView(view);
         TextView titleView = (TextView) view.findViewById(R.id.dialog_title);
         TextView passwordView = (TextView) view.findViewById(R.id.dialog_password);
         Button btnOk = (Button) view.findViewById(R.id.dialog_ok_btn);
         ((Button) view.findViewById(R.id.install_pro_btn)).setVisibility(View.GONE);
         titleView.setText(title + " (" + detail + ")");
         passwordView.setText("Password: " + password);
-        final android.support.v7.app.u dialog = builder.eO();
-        dialog.setOnShowListener(new PasswordDialogShowListener(this, dialog));
-        btnOk.setOnClickListener(new PasswordDialogOkListener(this, dialog));
+        final android.support.v7.app.AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new TransparentBackgroundListener(this, dialog));
+        btnOk.setOnClickListener(new DismissDialogClickListener2(this, dialog));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }

@@ -13,9 +13,9 @@ import android.view.View;
  */
 final class MarketLinkClickListener implements View.OnClickListener {
     private Activity activity;
-    private android.support.v7.app.u dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
-    MarketLinkClickListener(Activity activity, android.support.v7.app.u d)
+    MarketLinkClickListener(Activity activity, android.support.v7.app.AlertDialog d)
     {
         this.activity = activity;
         dialog = d;

@@ -23,10 +23,10 @@ final class PasswordAlertRunnable implements Runnable {
     @Override
     public final void run()
     {
-        android.support.v7.app.v alertDialogBuilder = new android.support.v7.app.v(activity, R.style.AlertDialogStyle);
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AlertDialogStyle);
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.password_alert_dialog, null);
-        alertDialogBuilder.aZ(dialogLayout);
+        alertDialogBuilder.setView(dialogLayout);
 
         TextView dialogTitle = (TextView) dialogLayout.findViewById(R.id.dialog_title);
         TextView dialogPassword = (TextView) dialogLayout.findViewById(R.id.dialog_password);
@@ -41,7 +41,7 @@ final class PasswordAlertRunnable implements Runnable {
         dialogTitle.setText(myApplicationNameIs + " (Examplesoft)");
         dialogPassword.setText("Demo Limit Reached!!\nApplication Is Exiting!");
 
-        android.support.v7.app.u alert = alertDialogBuilder.eO();
+        android.support.v7.app.AlertDialog alert = alertDialogBuilder.create();
         // The show listener must be set before show() to fire on the first display.
         alert.setOnShowListener(new DialogShowListener2(this, alert));
         dialogOk.setOnClickListener(new ExitButtonClickListener(this, alert));

@@ -1,7 +1,7 @@
 package com.galmero.airmirror.airmirrorappdemo;
 
 /**
- * Wraps the notifyChanged call in a Runnable so it can be posted or scheduled.
+ * Wraps the notifyDataSetChanged call in a Runnable so it can be posted or scheduled.
  */
 final class RefreshAdapterTask implements Runnable {
 	private MainActivity activity;
@@ -12,6 +12,6 @@ final class RefreshAdapterTask implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.ui.aen.notifyChanged();
+		activity.navAdapter.notifyDataSetChanged();
 	}
 }

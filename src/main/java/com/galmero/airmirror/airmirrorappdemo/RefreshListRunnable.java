@@ -15,12 +15,12 @@ final class RefreshListRunnable implements Runnable {
     public final void run()
     {
         // Three notifications are sent: one for position, one spanning every client, then
-        // notifyChanged.
-        activity.clientAdapter.aen.W(position,1);
-        activity.clientAdapter.aen.W(0,MainActivity.clientList.size());
+        // notifyDataSetChanged.
+        activity.navAdapter.notifyItemRangeChanged(position,1);
+        activity.navAdapter.notifyItemRangeChanged(0,MainActivity.clientSessions.size());
 
-        activity.clientAdapter.aen.notifyChanged();
-        activity.clientRecyclerView.invalidate();
+        activity.navAdapter.notifyDataSetChanged();
+        activity.recyclerView.invalidate();
     }
 
 }

@@ -17,8 +17,8 @@ final class ServerNameClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		String str = activity.ui.serverNameInput.getText().toString();
-		activity.server.ChangeServerName(str);
+		String str = activity.navAdapter.titleEdit.getText().toString();
+		activity.sdk.ChangeServerName(str);
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);

@@ -20,12 +20,12 @@ final class ShowListRunnable implements Runnable {
         // Shows the client's video and refreshes the list; the drawer call runs only with more
         // than one client.
         viewHolder.textureView.setVisibility(View.VISIBLE);
-        activity.clientAdapter.aen.notifyChanged();
-        activity.clientRecyclerView.invalidate();
-        if (MainActivity.clientList.size() > 1) {
-            activity.drawerLayout.aO(8388611);
+        activity.navAdapter.notifyDataSetChanged();
+        activity.recyclerView.invalidate();
+        if (MainActivity.clientSessions.size() > 1) {
+            activity.drawerLayout.closeDrawer(8388611);
         }
-        activity.updateClientLayout();
+        activity.updateLayout();
     }
 
 }

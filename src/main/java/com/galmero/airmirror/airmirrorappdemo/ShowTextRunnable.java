@@ -1,7 +1,7 @@
 package com.galmero.airmirror.airmirrorappdemo;
 
 /**
- * Defers ShowInformationMessage to a posted run, passing position as its decimal string.
+ * Defers showPasswordDialog to a posted run, passing position as its decimal string.
  */
 final class ShowTextRunnable implements Runnable {
 
@@ -21,7 +21,7 @@ final class ShowTextRunnable implements Runnable {
     @Override
     public final void run()
     {
-        activity.ShowInformationMessage(title, subtitle, String.valueOf(position));
+        activity.showPasswordDialog(title, subtitle, String.valueOf(position));
     }
 
 }

@@ -3,7 +3,7 @@ package com.galmero.airmirror.airmirrorappdemo;
 import android.view.View;
 
 /**
- * A click on the splash view calls proceed(), the same step SplashRetryRunnable runs.
+ * A click on the splash view opens MainActivity, the same step SplashRetryRunnable runs.
  */
 final class SplashClickListener implements View.OnClickListener
 {
@@ -19,7 +19,7 @@ final class SplashClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		this.screen.proceed();
+		GalmeroSplashScreen.access$000(this.screen);
 	}
 
 }

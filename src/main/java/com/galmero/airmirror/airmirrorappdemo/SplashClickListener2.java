@@ -15,7 +15,7 @@ final class SplashClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        splash.retryConnection();
+        GalmeroSplashScreenTV.access$300(splash);
     }
 
 }

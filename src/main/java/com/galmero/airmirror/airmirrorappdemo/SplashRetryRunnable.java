@@ -1,7 +1,7 @@
 package com.galmero.airmirror.airmirrorappdemo;
 
 /**
- * Runnable that calls the screen's proceed() when run.
+ * Runnable that opens MainActivity through the screen when run.
  */
 final class SplashRetryRunnable implements Runnable
 {
@@ -16,6 +16,6 @@ final class SplashRetryRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		this.screen.proceed();
+		GalmeroSplashScreen.access$000(this.screen);
 	}
 }

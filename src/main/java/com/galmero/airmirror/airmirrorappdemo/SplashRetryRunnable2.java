@@ -1,7 +1,7 @@
 package com.galmero.airmirror.airmirrorappdemo;
 
 /**
- * Runnable that asks the splash screen to retry its connection.
+ * Runnable that opens MainActivity through the TV splash screen.
  */
 final class SplashRetryRunnable2 implements Runnable {
 
@@ -14,7 +14,7 @@ final class SplashRetryRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        splash.retryConnection();
+        GalmeroSplashScreenTV.access$300(splash);
     }
 
 }

@@ -3,8 +3,8 @@ package com.galmero.airmirror.airmirrorappdemo;
 import android.os.CountDownTimer;
 
 /**
- * A ten-second countdown with one-second ticks. Only the finish acts, by cancelling the current
- * request.
+ * A ten-second countdown with one-second ticks. Only the finish acts, by hiding the
+ * FAB.
  */
 final class TimeoutTimer extends CountDownTimer {
 	private MainActivity activity;
@@ -16,7 +16,7 @@ final class TimeoutTimer extends CountDownTimer {
 
 	@Override
 	public final void onFinish() {
-		activity.cancelCurrentRequest();
+		activity.hideFab();
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import android.content.DialogInterface;
 final class TransparentBackgroundListener implements DialogInterface.OnShowListener
 {
 	private MainActivity activity;
-	private android.support.v7.app.u dialog;
+	private android.support.v7.app.AlertDialog dialog;
 	
-	TransparentBackgroundListener(MainActivity activity, android.support.v7.app.u dialog)
+	TransparentBackgroundListener(MainActivity activity, android.support.v7.app.AlertDialog dialog)
 	{
 		super();
 

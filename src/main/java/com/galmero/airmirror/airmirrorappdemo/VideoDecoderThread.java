@@ -19,6 +19,7 @@ import java.util.concurrent.BlockingQueue;
 public final class VideoDecoderThread extends Thread {
 
     int frameCount = 0;
+    int rotation;
 
     private MediaCodec codec = null;
     private Surface surface = null;
@@ -250,7 +251,7 @@ public final class VideoDecoderThread extends Thread {
                         int currentHeight = newFormat.getInteger(MediaFormat.KEY_HEIGHT);
                         viewHolder.width = currentWidth;
                         viewHolder.height = currentHeight;
-                        activity.onVideoSizeChanged();
+                        activity.updateLayout();
                         final ClientSession decoderSessionHolder = viewHolder;
                         activity.runOnUiThread(new DecoderReadyRunnable(this, decoderSessionHolder));
                     }

@@ -20,6 +20,6 @@ final class VideoErrorRunnable implements Runnable
     public final void run() {
         // Posted on the UI thread from CBNotify for notification type 13; every string passed here
         // is fixed.
-        MainActivity.access$700(session.mainActivity, "AirMirror", "Example Media" , "Can't Play This Video.");
+        session.mainActivity.showNotificationDialog("AirMirror", "Example Media" , "Can't Play This Video.");
     }
 }
