@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -101,7 +102,8 @@ public abstract class AppTestBase {
     }
 
     static MotionEvent touch(int action, float x, float y) {
-        return MotionEvent.obtain(0, System.nanoTime() / 1000000, action, x, y, 0);
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
     }
 
     static float centerX(View view) {
