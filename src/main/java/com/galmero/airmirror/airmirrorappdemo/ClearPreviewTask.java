@@ -56,11 +56,7 @@ final class ClearPreviewTask implements Runnable {
 				params.height = 0;
 				tileView.setLayoutParams(params);
 				// Lay out the remaining tiles again based on how many clients are left.
-				if (MainActivity.clientSessions.size() == 1) {
-					activity.updateLayout();
-				} else {
-					activity.updateLayout();
-				}
+				activity.updateLayout();
 				if (MainActivity.clientSessions.size() <= 1) {
 					activity.drawerLayout.openDrawer(GravityCompat.START);
 				}

@@ -26,8 +26,8 @@ final class DrawerToggleListener extends android.support.v7.app.ActionBarDrawerT
      */
     @Override
     public final void onDrawerOpened(View drawerView) {
-        // Both drawer callbacks run the same refresh through navAdapter and recyclerView before passing the
-        // event to the superclass.
+        // Both drawer callbacks run the same refresh through navAdapter and recyclerView before
+        // passing the event to the superclass.
         mainActivity.navAdapter.notifyDataSetChanged();
         mainActivity.recyclerView.invalidate();
         // The superclass call comes last, after the list has been refreshed.
