@@ -134,13 +134,14 @@ public class MediaTest extends AppTestBase {
 
     @Test
     public void alacAudioIsDecodedAndPlayedWithCaptionsAndSilencedWithoutControl() throws Exception {
-        audio(1, 13, resource("alac_packet.bin"), 499, "");
+        byte[] packet = resource("alac_packet.bin");
+        audio(1, 13, packet, 499, "");
         assertTrue(engine.calls.contains("AudioFrameComplete(1, 499)"));
         assertTrue(played.isEmpty());
 
         audio(1, 14, resource("alac_config.bin"), 500, "");
         assertTrue(engine.calls.contains("AudioFrameComplete(1, 500)"));
-        engine.CBReceiveAudio(1, 1, 13, direct(resource("alac_packet.bin")), resource("alac_packet.bin").length,
+        engine.CBReceiveAudio(1, 1, 13, direct(packet), packet.length,
                 1.0, 1.0, 501, "Song".getBytes(), "Album".getBytes(), "Artist".getBytes());
         assertTrue(engine.calls.contains("AudioFrameComplete(1, 501)"));
         assertEquals("Song", phone.audioDecoder.caption1);
@@ -152,7 +153,7 @@ public class MediaTest extends AppTestBase {
         assertTrue(countNonZero(pcm) > 0);
 
         join(2, "AA:02", "Tablet");
-        audio(2, 13, resource("alac_packet.bin"), 502, "");
+        audio(2, 13, packet, 502, "");
         waitFor(() -> played.size() == 2);
         assertEquals(0, countNonZero(played.get(1)));
     }
