@@ -48,10 +48,11 @@ public final class AudioDecodeThread extends Thread {
         }
     }
 
-    public final void stopDecoding() {
+    public final synchronized void stopDecoding() {
         EncodedFrame frame = new EncodedFrame();
         // stopped is set first, so the loop also ends after the frame in progress; the marker
-        // wakes a take() that is waiting.
+        // wakes a take() that is waiting. Holding the lock keeps enqueue from refilling the queue,
+        // and enqueue drops frames once stopped, since join releases the lock while it waits.
         stopped = true;
         try {
             // end-of-stream marker that makes run() leave its loop
@@ -72,11 +73,12 @@ public final class AudioDecodeThread extends Thread {
     }
 
     public final void enqueue(EncodedFrame data) {
-        // Blocks while the queue is full; an interrupt or any other failure drops the frame
-        // silently.
+        // Blocks while the queue is full; after stopDecoding, an interrupt or any other failure
+        // drops the frame silently.
         synchronized (this) {
             try {
-                this.queue.put(data);
+                if (!stopped)
+                    this.queue.put(data);
             } catch (Exception x) {
             }
         }
@@ -91,6 +93,8 @@ public final class AudioDecodeThread extends Thread {
             at = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
             at.play();
         } catch (Exception x) {
+            if (at != null)
+                at.release();
             at = null;
         }
         while ( stopped == false ) {

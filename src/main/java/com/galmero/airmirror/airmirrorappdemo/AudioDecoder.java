@@ -187,6 +187,9 @@ public final class AudioDecoder extends Thread{
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
                         }
+                        // The dequeued input buffer goes back empty, so the codec can offer it
+                        // again.
+                        decoder.queueInputBuffer(inputIndex, 0, 0, 0, 0);
                     }
 
                 }

@@ -61,7 +61,6 @@ final class ClearPreviewTask implements Runnable {
 					activity.drawerLayout.openDrawer(GravityCompat.START);
 				}
 			}
-			activity.showFabAndStartTimer();
 		} catch (Exception ex) {
 			Log.v("imirror", "clear exception");
 		}

@@ -154,7 +154,8 @@ public final class ClientSession {
     public final boolean adjustSync(boolean bUseAudio, long rawPositionMicrosecs) {
         // When audio is in use this changes nothing and only returns true.
         if(!bUseAudio) {
-            long offset = rawPositionMicrosecs;
+            // Microseconds to milliseconds, as in throttle, to match baseTime.
+            long offset = rawPositionMicrosecs/1000;
             long old = this.pendingOffset.get();
             while (true) {
 
@@ -164,8 +165,10 @@ public final class ClientSession {
                 }
             }
 
-            if(this.baseTime != null) {
-                long presentation = this.baseTime.get() + this.pendingOffset.get();
+            // Read once, because throttle may reset the field to null on another thread.
+            AtomicLong base = this.baseTime;
+            if(base != null) {
+                long presentation = base.get() + this.pendingOffset.get();
                 long delta = presentation - System.currentTimeMillis();
 
                 // Drift over 100 ms moves baseTime by 50 ms per call. For example, delta -150
@@ -173,9 +176,9 @@ public final class ClientSession {
                 if(Math.abs(delta) > 100) {
                     long correction = (delta < 0) ? 50 : -50;
 
-                    long old2 = this.baseTime.get();
                     while (true) {
-                        if(this.baseTime.compareAndSet(old2, old2 + correction))
+                        long old2 = base.get();
+                        if(base.compareAndSet(old2, old2 + correction))
                         {
                             break;
                         }

@@ -28,12 +28,12 @@ final class ElapsedTimerTask extends TimerTask {
         calendar.setTimeInMillis((long) viewHolder.playbackTime * 1000L);
 
         // With a known total (timestamp > 0), shows elapsed and total. For example, playbackTime
-        // 3725.4 gives 01:02:05; seconds are rounded, so 59.6 prints 60.
+        // 3725.4 gives 01:02:05; seconds are floored like the rest, so 59.6 prints 59.
         if (viewHolder.timestamp > 0) {
             String elapsedTimeString = String.format("%02.0f:%02.0f:%02.0f",
                     Math.floor(viewHolder.playbackTime / 3600),
                     Math.floor(viewHolder.playbackTime % 3600 / 60),
-                    viewHolder.playbackTime % 60);
+                    Math.floor(viewHolder.playbackTime % 60));
             long cal = (long) (viewHolder.timestamp * 1000L);
             elapsedTimeString += " - " + String.format("%02d:%02d:%02d",
                     TimeUnit.MILLISECONDS.toHours(cal),

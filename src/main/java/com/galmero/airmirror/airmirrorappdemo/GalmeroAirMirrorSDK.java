@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.nio.ByteBuffer;
 import java.security.SecureRandom;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * <h1>GalmeroAirMirrorSDK</h1>
@@ -54,14 +55,15 @@ public class GalmeroAirMirrorSDK {
 
     /**
      * Called from native code. UI work is posted through runOnUiThread, so these callbacks are not
-     * assumed to run on the UI thread.
+     * assumed to run on the UI thread. Those that walk or change MainActivity.clientSessions are
+     * synchronized on this object, which removeClient locks too, so the list holds still for them.
      */
-    public void CBClientJoin(long ClientID, String ClientName, String MirrorMode ){
+    public synchronized void CBClientJoin(long ClientID, String ClientName, String MirrorMode ){
         Log.i("AirMirror", "Client "+MirrorMode+" Joined With ID "+ClientName);
         this.mainAcitivity.addClient(ClientID, ClientName, MirrorMode);
     }
 
-    public void CBClientDrop(long ClientID ){
+    public synchronized void CBClientDrop(long ClientID ){
         this.mainAcitivity.removeClient(ClientID);
     }
 
@@ -69,19 +71,19 @@ public class GalmeroAirMirrorSDK {
         (this.mainAcitivity).runOnUiThread(new PasswordAlertRunnable(this.mainAcitivity));
     }
 
-    public void CBInitVideo(long ClientID, int Profile, int eType, int Width, int Height ){
+    public synchronized void CBInitVideo(long ClientID, int Profile, int eType, int Width, int Height ){
         MainActivity.resetBaseTime(ClientID);
     }
 
-    public void CBInitAudio(long ClientID, int eType, int ChannelLayout, int SampleRate, int BitWidth, int PacketSizeInMilliSec ){
+    public synchronized void CBInitAudio(long ClientID, int eType, int ChannelLayout, int SampleRate, int BitWidth, int PacketSizeInMilliSec ){
             MainActivity.onAudioStatus(ClientID, eType, ChannelLayout);
     }
 
-    public void CBDeinitVideo(long ClientID, int eType, int Profile){
+    public synchronized void CBDeinitVideo(long ClientID, int eType, int Profile){
         MainActivity.resetReady(ClientID);
     }
 
-    public void CBDeinitAudio(long ClientID, int eType, int Profile){
+    public synchronized void CBDeinitAudio(long ClientID, int eType, int Profile){
 
         // Profile 14 opens the decoder and 13 decodes with it in CBReceiveAudio. Zeroing the
         // handle after closing keeps a later config packet from closing it again.
@@ -97,7 +99,7 @@ public class GalmeroAirMirrorSDK {
      * Looks up the session by ClientID. Flags 0 and 1 are compressed frames; 1 also rebuilds the
      * decoder thread from this buffer. Flags 2 and 3 are still images.
      */
-    public void CBReceiveVideo(long ClientID, int DataLen, int Flags, int FrameCount, int Width, int Height, ByteBuffer DataPtr, int BufLen, double PlaybackTime, double Duration, double TimeStamp, long RawTimsStampMicroSec ){
+    public synchronized void CBReceiveVideo(long ClientID, int DataLen, int Flags, int FrameCount, int Width, int Height, ByteBuffer DataPtr, int BufLen, double PlaybackTime, double Duration, double TimeStamp, long RawTimsStampMicroSec ){
         final MainActivity activity = this.mainAcitivity;
         for (int i=0; i<MainActivity.clientSessions.size(); i++) {
             ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
@@ -181,7 +183,7 @@ public class GalmeroAirMirrorSDK {
      * Profile 14 (re)creates the decoder from the buffer, profile 13 decodes to PCM, and every
      * other profile is forwarded to the activity undecoded.
      */
-    public void CBReceiveAudio(long ClientID, int DataLen, int ProfileId, ByteBuffer DataPtr, int BufLen, double TimeStamp, double PlaybackTime, long RawTimsStampMicroSec, byte[] DiscriptorBuf, byte[] ClientName, byte[] Mode){
+    public synchronized void CBReceiveAudio(long ClientID, int DataLen, int ProfileId, ByteBuffer DataPtr, int BufLen, double TimeStamp, double PlaybackTime, long RawTimsStampMicroSec, byte[] DiscriptorBuf, byte[] ClientName, byte[] Mode){
 
         String DiscriptorString = new String("");
         String ClientNameStr = new String("");
@@ -228,23 +230,23 @@ public class GalmeroAirMirrorSDK {
 
 
 
-    public void CBVolumeLevel(long ClientID, float m){
+    public synchronized void CBVolumeLevel(long ClientID, float m){
         final MainActivity activity = this.mainAcitivity;
         for (int i=0; i<MainActivity.clientSessions.size(); i++) {
             ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
             if (session.password != null && session.clientId == ClientID && session.volumeControlled) {
                 float level = m;
                 AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-                // m is scaled against 31 and truncated. For example, with a stream max of 15, m =
-                // 15.5 gives 232.5 / 31 = 7.5, which becomes 7.
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(level*audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/31.0f), 0);
+                // m is scaled against 30, as CBGetVolumeLevel reports it, and truncated. For
+                // example, with a stream max of 15, m = 14 gives 210 / 30 = 7, read back as 14.
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(level*audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/30.0f), 0);
                 break;
             }
         }
 
     }
 
-    public float CBGetVolumeLevel(long ClientID){
+    public synchronized float CBGetVolumeLevel(long ClientID){
         // Returned unchanged when no session has a password, a matching id and volume control.
         float level = 1.0f;
         final MainActivity activity = this.mainAcitivity;
@@ -268,7 +270,7 @@ public class GalmeroAirMirrorSDK {
      * Every request makes a new PIN. The same number is shown on the UI thread and sent to native
      * code, for each matching session.
      */
-    public void CBPasswordRequested(long ClientID, String ClientName )
+    public synchronized void CBPasswordRequested(long ClientID, String ClientName )
     {
         final MainActivity activity = this.mainAcitivity;
         for (int i=0; i<MainActivity.clientSessions.size(); i++) {
@@ -291,7 +293,7 @@ public class GalmeroAirMirrorSDK {
 
     }
 
-    public void CBNotify(long ClientID, int NotificationType )
+    public synchronized void CBNotify(long ClientID, int NotificationType )
     {
         final MainActivity activity = this.mainAcitivity;
 
@@ -348,11 +350,12 @@ public class GalmeroAirMirrorSDK {
                     if(session.paused) {
 
                         // Moves baseTime later by the paused time. For example, baseTime 1000,
-                        // paused at 5000 and resumed at 8000 gives 1000 + 3000 = 4000.
-                        long existing = session.baseTime.get();
-                        while (true) {
-
-                            if(session.baseTime.compareAndSet(existing, System.currentTimeMillis() + existing - session.pauseStart))
+                        // paused at 5000 and resumed at 8000 gives 1000 + 3000 = 4000. A baseTime
+                        // that no video has anchored yet is left as it is.
+                        AtomicLong base = session.baseTime;
+                        while (base != null) {
+                            long existing = base.get();
+                            if(base.compareAndSet(existing, System.currentTimeMillis() + existing - session.pauseStart))
                             {
                                 break;
                             }
@@ -376,7 +379,7 @@ public class GalmeroAirMirrorSDK {
         }
     }
 
-    public double CBGetCurrentPlaybackTime (long ClientID)
+    public synchronized double CBGetCurrentPlaybackTime (long ClientID)
     {
         return MainActivity.getSyncOffset(ClientID);
     }

@@ -98,10 +98,10 @@ final class JpegLayoutTask implements Runnable {
 
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tile.videoDecoder
 					.getLayoutParams();
-			// The width works out to frl.width. The height is frl.height plus the title height, so
-			// the frame covers the image and its title.
-			params.width = frl.width - -tile.padding - tile.padding;
-			params.height = frl.height - -tile.padding - tile.padding
+			// The frame starts padding before the title and image, so it is padding wider on each
+			// side, and as tall as the image plus the title, so it covers both.
+			params.width = frl.width - -tile.padding + tile.padding;
+			params.height = frl.height - -tile.padding + tile.padding
 					+ tile.titleView.getHeight();
 			tile.videoDecoder.setLayoutParams(params);
 			tile.videoDecoder.setVisibility(View.VISIBLE);

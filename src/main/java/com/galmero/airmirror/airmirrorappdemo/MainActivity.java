@@ -625,7 +625,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     /**
      * Registers a client keyed by its hardware address, binds it to the first free view slot, and
      * adds it to the list. If all four slots are taken, no slot views are assigned to the session
-     * here.
+     * here. It runs inside CBClientJoin, under the engine object's lock that removeClient takes.
      */
     public final void addClient(long clientId, String hw_address, String name)
     {
@@ -942,12 +942,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     }
 
     /**
-     * Synchronized on the activity so removals from different threads do not interleave on the
-     * list.
+     * Synchronized on the engine object, as its callbacks are, so a removal does not interleave on
+     * the list with another removal, an addition or a callback walking it.
      */
     public final void removeClient(long clientId)
     {
-        synchronized(this)
+        synchronized(sdk)
         {
             for (int i = 0; i < clientSessions.size(); i++) {
                 ClientSession session = (ClientSession) clientSessions.get(i);

@@ -1,6 +1,7 @@
 package com.galmero.airmirror.airmirrorappdemo;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,9 +24,12 @@ final class MarketLinkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // This needs an app that handles market: links; if none does, startActivity throws
-        // ActivityNotFoundException and the dialog stays open.
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.galmero.airmirror.airmirroandroidappdemo")));
+        // This needs an app that handles market: links; if none does, nothing opens and the
+        // dialog still closes.
+        try {
+            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.galmero.airmirror.airmirroandroidappdemo")));
+        } catch (ActivityNotFoundException e) {
+        }
         this.dialog.dismiss();
     }
 }

@@ -65,6 +65,11 @@ public final class MediaPreviewView extends View {
                     e.printStackTrace();
                 }
                 movie = Movie.decodeStream(is);
+                try {
+                    if (is != null)
+                        is.close();
+                } catch (IOException e) {
+                }
             }
         }
     }

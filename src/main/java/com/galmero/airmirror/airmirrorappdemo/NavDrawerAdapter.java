@@ -101,6 +101,12 @@ public final class NavDrawerAdapter extends RecyclerView.Adapter {
             holder.stepUpButton.setOnClickListener(new BandwidthUpClickListener(this, holder));
             holder.stepDownButton.setOnClickListener(new BandwidthDownClickListener(this, holder));
             holder.qualityButton.setOnClickListener(new QualityClickListener(this, holder));
+            // A new header holder starts from the layout's defaults, so it is shown the state kept
+            // here.
+            holder.broadcastButton.setImageResource(broadcastEnabled ? R.drawable.radio_telescope_on : R.drawable.radio_telescope_off);
+            holder.securityButton.setImageResource(lockEnabled ? R.drawable.security_unlocked : R.drawable.security_locked);
+            holder.qualityButton.setImageResource(new int[] {R.drawable.high_quality, R.drawable.medium_quality, R.drawable.low_quality}[qualityIndex]);
+            holder.bandwidthView.setText(bandwidthIndex+1+ " mbps");
             // Every bind posts a fresh touch delegate for both step buttons.
             expandTouchArea(holder.stepUpButton);
             expandTouchArea(holder.stepDownButton);

@@ -29,6 +29,7 @@ public final class StrokeOutlineView extends View {
 
         RectF rectangle = new RectF(); //filled by set()
         rectangle.set(0, 0, getWidth(), getHeight());
+        canvas.drawRect(rectangle, paint);
     }
 
 }

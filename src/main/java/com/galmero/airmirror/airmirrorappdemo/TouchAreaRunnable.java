@@ -24,8 +24,10 @@ final class TouchAreaRunnable implements Runnable
     {
             Rect r = new Rect();
             // Widens the parent's hit rectangle by 50 px on the left and right and keeps top and
-            // bottom. Touches in it go to the target.
+            // bottom. Touches in it go to the target. The delegate works in the parent's own
+            // coordinates, so the rectangle is moved there from its parent's.
             parent.getHitRect(r);
+            r.offset(-parent.getLeft(), -parent.getTop());
             r.right += 50;
             r.top = r.top;
             r.left -= 50;

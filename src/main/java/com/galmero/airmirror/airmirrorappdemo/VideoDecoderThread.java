@@ -69,8 +69,8 @@ public final class VideoDecoderThread extends Thread {
     }
 
     public final void stopAndJoin() {
-        // Holding this lock through join keeps enqueueFrame blocked until the decoder thread has
-        // exited.
+        // Holding this lock keeps enqueueFrame from refilling the queue. join releases it while it
+        // waits, so enqueueFrame drops frames once stopRequested is set.
         synchronized (this) {
             stopRequested = true;
             VideoFrame lastFrame = new VideoFrame();
@@ -101,7 +101,8 @@ public final class VideoDecoderThread extends Thread {
         synchronized (this) {
             try {
                 // put blocks while 16 frames are queued; any exception drops the frame silently.
-                frameQueue.put(newFrame);
+                if (!stopRequested)
+                    frameQueue.put(newFrame);
             } catch (Exception ignored){ }
         }
     }
@@ -219,6 +220,9 @@ public final class VideoDecoderThread extends Thread {
                                 e.printStackTrace();
                             }
                             Log.v("imirror", "Decoder input buffer Exception");
+                            // The dequeued input buffer goes back empty, so the codec can offer it
+                            // again.
+                            codec.queueInputBuffer(inputBufferIndex, 0, 0, 0L, 0);
                         }
                     }
 
@@ -310,6 +314,7 @@ public final class VideoDecoderThread extends Thread {
             } catch (Exception releaseException) { }
             codec = null;
         }
+        surface.release();
         // Lets a later stopAndJoin skip the marker and the join.
         running = false;
     }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +19,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class ClientsTest extends AppTestBase {
 
@@ -57,6 +64,11 @@ public class ClientsTest extends AppTestBase {
         assertSame(main.draggableLayout.views.get(0), phone.textureView);
         assertEquals(View.VISIBLE, phone.titleView.getVisibility());
         assertTileInside(phone, main.displayRects[0]);
+        List<RectF> outline = new ArrayList<>();
+        phone.videoDecoder.onDraw(new Canvas() {
+            @Override public void drawRect(RectF rect, Paint paint) { outline.add(rect); }
+        });
+        assertEquals(Arrays.asList(new RectF(0, 0, phone.videoDecoder.getWidth(), phone.videoDecoder.getHeight())), outline);
         waitFor(() -> phone.titleView.getText().toString().matches("Phone  \\[\\d\\d:\\d\\d:\\d\\d\\]"));
 
         ClientSession again = join(2, "AA:01", "Phone");

@@ -43,7 +43,7 @@ public class EngineCallbacksTest extends AppTestBase {
         AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         engine.CBVolumeLevel(1, 15.5f);
-        int volume = (int) (15.5f * max / 31.0f);
+        int volume = (int) (15.5f * max / 30.0f);
         assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals((volume * 30) / max, engine.CBGetVolumeLevel(1), 0);
 

@@ -80,6 +80,10 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(rate.isShowing());
         assertEquals("market://details?id=com.galmero.airmirror.airmirroandroidappdemo",
                 shadowOf(main).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app store here
+        Dialog noStore = relaunch();
+        noStore.findViewById(R.id.dialog_rate_btn).performClick();
+        assertFalse(noStore.isShowing());
 
         Dialog never = relaunch();
         never.findViewById(R.id.dialog_never_btn).performClick();

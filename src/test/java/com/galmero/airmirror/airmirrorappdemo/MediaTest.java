@@ -174,6 +174,11 @@ public class MediaTest extends AppTestBase {
         assertEquals(View.VISIBLE, phone.audioDecoder.getVisibility());
         assertEquals(View.INVISIBLE, phone.imageView.getVisibility());
 
+        // Paused and resumed before any video has anchored the sync.
+        engine.CBNotify(1, 3);
+        engine.CBNotify(1, 2);
+        assertFalse(phone.paused);
+
         engine.CBNotify(1, 3);
         idle(100);
         assertEquals(View.VISIBLE, phone.imageView.getVisibility());
@@ -201,6 +206,43 @@ public class MediaTest extends AppTestBase {
         assertEquals("Notification: Can't Play This Video.", ((TextView) dialog.findViewById(R.id.dialog_password)).getText().toString());
         dialog.findViewById(R.id.dialog_ok_btn).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    /** Runs both sides at once: one keeps handing frames in while the other stops the worker. */
+    private static void stopWhileFeeding(Runnable feed, Runnable stop) throws InterruptedException {
+        Thread producer = new Thread(() -> {
+            for (int i = 0; i < 2000; i++)
+                feed.run();
+        });
+        Thread stopper = new Thread(stop);
+        producer.start();
+        Thread.sleep(20);
+        stopper.start();
+        stopper.join(5000);
+        producer.join(5000);
+        assertFalse("stop hangs", stopper.isAlive());
+        assertFalse("producer hangs", producer.isAlive());
+    }
+
+    @Test
+    public void decodersStopWhileFramesKeepComing() throws Exception {
+        startVideo();
+        VideoDecoderThread video = phone.videoWorker;
+        phone.videoWorker = null; // stopped here, not again after the test
+        stopWhileFeeding(() -> {
+            VideoFrame frame = new VideoFrame();
+            frame.buffer = ByteBuffer.wrap(new byte[64]);
+            frame.size = 64;
+            video.enqueueFrame(frame);
+        }, video::stopAndJoin);
+
+        AudioDecodeThread audio = new AudioDecodeThread(phone, 44100, 2, 4096);
+        audio.start();
+        stopWhileFeeding(() -> {
+            EncodedFrame frame = new EncodedFrame();
+            frame.data = new byte[4096];
+            audio.enqueue(frame);
+        }, audio::stopDecoding);
     }
 
     @Test

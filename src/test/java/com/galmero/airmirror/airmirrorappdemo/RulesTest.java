@@ -51,9 +51,11 @@ public class RulesTest extends AppTestBase {
         ClientSession session = new ClientSession(null);
         long base = System.currentTimeMillis() - 1000;
         session.baseTime = new AtomicLong(base);
+        session.adjustSync(false, 1_000_000); // 1 s in, which is now: in sync
+        assertEquals(base, session.baseTime.get());
         session.adjustSync(false, 0);
         assertEquals(base + 50, session.baseTime.get());
-        session.adjustSync(false, 3000);
+        session.adjustSync(false, 3_000_000);
         assertEquals(base, session.baseTime.get());
         session.adjustSync(true, 0);
         assertEquals(base, session.baseTime.get());
