@@ -116,7 +116,7 @@ public class GalmeroSplashScreen extends android.support.v7.app.AppCompatActivit
     }
 
     // Opens the Main Activity and closes the splash screen.
-    static void access$000(GalmeroSplashScreen screen) {
+    static void openMainActivity(GalmeroSplashScreen screen) {
         // finish() after starting MainActivity takes the splash off the back stack, so Back does
         // not return to it.
         screen.startActivity(new Intent(screen, MainActivity.class));

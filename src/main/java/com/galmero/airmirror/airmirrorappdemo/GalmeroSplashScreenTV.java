@@ -21,7 +21,7 @@ public class GalmeroSplashScreenTV extends Activity {
     /**
      * Interval between loadText updates by LoadingDotsAnimator.
      */
-    private final long delayMillis = 250;
+    final long delayMillis = 250;
     private Runnable hideRunnable;
     TextView loadText;
     Handler delayHandler;
@@ -78,10 +78,10 @@ public class GalmeroSplashScreenTV extends Activity {
     }
 
     // Opens the Main Activity and closes the splash screen.
-    static void access$300(GalmeroSplashScreenTV tv) {
+    static void openMainActivity(GalmeroSplashScreenTV splash) {
         // finish() takes the splash off the back stack.
-        tv.startActivity(new Intent(tv, MainActivity.class));
-        tv.finish();
+        splash.startActivity(new Intent(splash, MainActivity.class));
+        splash.finish();
     }
 
 }

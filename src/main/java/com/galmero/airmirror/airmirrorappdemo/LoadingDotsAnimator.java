@@ -9,9 +9,9 @@ final class LoadingDotsAnimator implements Runnable {
     private GalmeroSplashScreenTV splash;
     private int index;
 
-    LoadingDotsAnimator(GalmeroSplashScreenTV s1)
+    LoadingDotsAnimator(GalmeroSplashScreenTV splash)
     {
-        splash = s1;
+        this.splash = splash;
         index = 0;
     }
 
@@ -27,7 +27,7 @@ final class LoadingDotsAnimator implements Runnable {
             case 3 : splash.loadText.setText("Loading..."); break;
             default: break;
         }
-        splash.delayHandler.postDelayed(splash.delayRunnable, 250);
+        splash.delayHandler.postDelayed(splash.delayRunnable, splash.delayMillis);
     }
 
 }

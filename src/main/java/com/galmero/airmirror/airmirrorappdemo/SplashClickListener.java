@@ -19,7 +19,7 @@ final class SplashClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		GalmeroSplashScreen.access$000(this.screen);
+		GalmeroSplashScreen.openMainActivity(this.screen);
 	}
 
 }

@@ -9,13 +9,13 @@ final class SplashClickListener2 implements View.OnClickListener {
 
     private GalmeroSplashScreenTV splash = null;
 
-    SplashClickListener2(GalmeroSplashScreenTV s3) {
-        splash = s3;
+    SplashClickListener2(GalmeroSplashScreenTV splash) {
+        this.splash = splash;
     }
 
     @Override
     public final void onClick(View v) {
-        GalmeroSplashScreenTV.access$300(splash);
+        GalmeroSplashScreenTV.openMainActivity(splash);
     }
 
 }

@@ -16,6 +16,6 @@ final class SplashRetryRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		GalmeroSplashScreen.access$000(this.screen);
+		GalmeroSplashScreen.openMainActivity(this.screen);
 	}
 }

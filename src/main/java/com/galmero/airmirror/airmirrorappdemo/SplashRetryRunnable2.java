@@ -7,14 +7,14 @@ final class SplashRetryRunnable2 implements Runnable {
 
     private GalmeroSplashScreenTV splash;
 
-    SplashRetryRunnable2(GalmeroSplashScreenTV s2)
+    SplashRetryRunnable2(GalmeroSplashScreenTV splash)
     {
-        splash = s2;
+        this.splash = splash;
     }
 
     @Override
     public final void run() {
-        GalmeroSplashScreenTV.access$300(splash);
+        GalmeroSplashScreenTV.openMainActivity(splash);
     }
 
 }
