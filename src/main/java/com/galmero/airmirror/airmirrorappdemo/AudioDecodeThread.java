@@ -56,7 +56,7 @@ public final class AudioDecodeThread extends Thread {
         stopped = true;
         try {
             // end-of-stream marker that makes run() leave its loop
-            frame.data = new byte[]{-86, -69, -52, -35};
+            frame.data = new byte[]{(byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD};
             frame.timestamp    = 0;
             frame.rawTimestamp = 0;
             // When the queue is full, one frame is dropped so the marker goes in without waiting

@@ -14,7 +14,7 @@ final class ClientEventListener implements ActionListener {
 
 	@Override
 	public final void onDragStateChanged(boolean isdragging) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// translationZ needs API 21. Raising the dragged view makes it draw above its
 			// siblings.
 			textureView.animate().translationZ((isdragging) ? 100f : 0.0f).setDuration(100);

@@ -34,8 +34,8 @@ final class DragCallback extends ViewDragHelper.Callback {
         int index =  owner.views.indexOf(child);
 
         // Example: a 400 px tall view in a 1000 px layout gets top clamped to [-250, 850].
-        int leftBound = 150 - (((View)owner.views.get(index)).getHeight());
-        int rightBound = owner.getHeight() - 150;
+        int leftBound = owner.edgeMargin - (((View)owner.views.get(index)).getHeight());
+        int rightBound = owner.getHeight() - owner.edgeMargin;
 
         int newTop = Math.min(Math.max(top, leftBound), rightBound);
         return newTop;
@@ -47,8 +47,8 @@ final class DragCallback extends ViewDragHelper.Callback {
         int index =  owner.views.indexOf(child);
 
         // Example: a 600 px wide view in a 1200 px layout gets left clamped to [-450, 1050].
-        int leftBound = 150 - (((View)owner.views.get(index)).getWidth());
-        int rightBound = owner.getWidth() - 150;
+        int leftBound = owner.edgeMargin - (((View)owner.views.get(index)).getWidth());
+        int rightBound = owner.getWidth() - owner.edgeMargin;
 
         int newLeft = Math.min(Math.max(left, leftBound), rightBound);
         return newLeft;

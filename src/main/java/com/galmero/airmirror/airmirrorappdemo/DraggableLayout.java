@@ -20,7 +20,7 @@ import java.util.List;
  * by the SampleHolder index in each view's tag.
  */
 public final class DraggableLayout extends FrameLayout {
-    private final int edgeMargin;
+    final int edgeMargin;
     private ViewDragHelper dragHelper;
     ActionListener listener;
 

@@ -1,5 +1,6 @@
 package com.galmero.airmirror.airmirrorappdemo;
 
+import android.view.Gravity;
 import android.view.View;
 
 /**
@@ -15,7 +16,7 @@ final class DrawerOpenClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.drawerLayout.openDrawer(8388611);
+        activity.drawerLayout.openDrawer(Gravity.START);
     }
 
 }

@@ -16,7 +16,7 @@ final class DrawerToggleListener extends android.support.v7.app.ActionBarDrawerT
 
 
     DrawerToggleListener(MainActivity activity, Activity hostActivity, DrawerLayout drawerLayout, Toolbar toolbar, int openRes, int closeRes) {
-        super(hostActivity, drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        super(hostActivity, drawerLayout, toolbar, openRes, closeRes);
         mainActivity = activity;
     }
 

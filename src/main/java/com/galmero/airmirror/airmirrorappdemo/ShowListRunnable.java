@@ -1,5 +1,6 @@
 package com.galmero.airmirror.airmirrorappdemo;
 
+import android.view.Gravity;
 import android.view.View;
 
 final class ShowListRunnable implements Runnable {
@@ -23,7 +24,7 @@ final class ShowListRunnable implements Runnable {
         activity.navAdapter.notifyDataSetChanged();
         activity.recyclerView.invalidate();
         if (MainActivity.clientSessions.size() > 1) {
-            activity.drawerLayout.closeDrawer(8388611);
+            activity.drawerLayout.closeDrawer(Gravity.START);
         }
         activity.updateLayout();
     }

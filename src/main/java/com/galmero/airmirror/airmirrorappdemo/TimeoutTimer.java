@@ -10,7 +10,7 @@ final class TimeoutTimer extends CountDownTimer {
 	private MainActivity activity;
 
 	TimeoutTimer(MainActivity activity, long millisInFuture, long countDownInterval) {
-		super(10000, 1000);
+		super(millisInFuture, countDownInterval);
 		this.activity = activity;
 	}
 
