@@ -18,7 +18,7 @@ public final class ClientSession {
     public ImageView imageView;
     public MediaPreviewView audioDecoder;
     public StrokeOutlineView videoDecoder;
-    public String password;
+    public String hwAddress;
     public long clientId;
     public String clientName;
     private float volume_level;
@@ -70,7 +70,7 @@ public final class ClientSession {
         imageView = null;
         audioDecoder = null;
         videoDecoder = null;
-        password = null;
+        hwAddress = null;
         clientId = 0;
         clientName = null;
         volume_level = 0.0f;

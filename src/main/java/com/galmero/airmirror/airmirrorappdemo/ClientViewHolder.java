@@ -17,7 +17,7 @@ public final class ClientViewHolder {
     public ImageView imageView;
     public MediaPreviewView audioDecoder;
     public StrokeOutlineView videoDecoder;
-    public String password;
+    public String hwAddress;
     public long clientId;
 
     private MainActivity mainActivity;
@@ -30,9 +30,9 @@ public final class ClientViewHolder {
     public ClientViewHolder(MainActivity activity) {
         mainActivity=activity;
 
-        password = null;
+        hwAddress = null;
         // These defaults match ClientSession: clientId 0 means no client is assigned, and a null
-        // password means none is set.
+        // hwAddress means no client is mapped.
         clientId = 0;
     }
 

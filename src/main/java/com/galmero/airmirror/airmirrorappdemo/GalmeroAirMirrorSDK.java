@@ -234,7 +234,7 @@ public class GalmeroAirMirrorSDK {
         final MainActivity activity = this.mainAcitivity;
         for (int i=0; i<MainActivity.clientSessions.size(); i++) {
             ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
-            if (session.password != null && session.clientId == ClientID && session.volumeControlled) {
+            if (session.hwAddress != null && session.clientId == ClientID && session.volumeControlled) {
                 float level = m;
                 AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                 // m is scaled against 30, as CBGetVolumeLevel reports it, and truncated. For
@@ -247,12 +247,12 @@ public class GalmeroAirMirrorSDK {
     }
 
     public synchronized float CBGetVolumeLevel(long ClientID){
-        // Returned unchanged when no session has a password, a matching id and volume control.
+        // Returned unchanged when no session has a hardware address, a matching id and volume control.
         float level = 1.0f;
         final MainActivity activity = this.mainAcitivity;
         for (int i=0; i<MainActivity.clientSessions.size(); i++) {
             ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
-            if (session.password != null && session.clientId == ClientID && session.volumeControlled) {
+            if (session.hwAddress != null && session.clientId == ClientID && session.volumeControlled) {
                 AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                 int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 // Integer math runs before the conversion to float. For example, volume 7 with max
@@ -281,9 +281,7 @@ public class GalmeroAirMirrorSDK {
                 int number = rand.nextInt(80000 + 1); // 0 to 80000
                 number = number + 10000; // 10000 to 90000
 
-                String Password = session.password;
-
-                activity.runOnUiThread(new ShowTextRunnable(activity, ClientName, Password, number));
+                activity.runOnUiThread(new ShowTextRunnable(activity, ClientName, session.hwAddress, number));
 
                 String pw = String.valueOf(number);
                 activity.sdk.SetPassword(ClientID, pw);

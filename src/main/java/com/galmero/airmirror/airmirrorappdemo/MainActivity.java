@@ -37,7 +37,7 @@ import java.util.Timer;
 
 /**
  * Hosts up to four mirrored clients in one DraggableLayout. clientSessions is static so the static
- * callbacks below can reach it, and entry 0 is the session added in onCreate with no password, so
+ * callbacks below can reach it, and entry 0 is the session added in onCreate with no hardware address, so
  * real clients start at index 1 and size()-1 is the number of connected clients.
  */
 public class MainActivity extends android.support.v7.app.AppCompatActivity implements NavDrawerListener
@@ -65,7 +65,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
 
     /**
-     * Four reusable view slots. A slot is taken while its password is non-null and freed by
+     * Four reusable view slots. A slot is taken while its hwAddress is non-null and freed by
      * removeClient setting it back to null.
      */
     private ClientViewHolder[] clientViews = new ClientViewHolder[4];
@@ -384,9 +384,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             // Iterate backwards because removeClient removes the entry from the list
             for(int i=clientSessions.size()-1;i>=0;i--)
             {
-                // Only sessions with a password are connected clients; entry 0 is left in place.
+                // Only sessions with a hardware address are connected clients; entry 0 is left in place.
                 ClientSession session = (ClientSession)clientSessions.get(i);
-                if(session.password != null)
+                if(session.hwAddress != null)
                     removeClient(session.clientId);
             }
         } catch(Exception e)
@@ -566,7 +566,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         for(int i=0;i<clientSessions.size();i++)
         {
             ClientSession session = (ClientSession)clientSessions.get(i);
-            if(session.password == null)
+            if(session.hwAddress == null)
                 continue;
 
             // Posted through runOnUiThread so view changes happen on the UI thread, whichever
@@ -627,7 +627,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      * adds it to the list. If all four slots are taken, no slot views are assigned to the session
      * here. It runs inside CBClientJoin, under the engine object's lock that removeClient takes.
      */
-    public final void addClient(long clientId, String hw_address, String name)
+    public final void addClient(long clientId, String hwAddress, String name)
     {
 
         // A reconnect from the same address drops the old session first, so there is at most one
@@ -635,9 +635,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         for(int i=0;i<clientSessions.size();i++)
         {
             ClientSession session = (ClientSession)clientSessions.get(i);
-            if(session.password == null)
+            if(session.hwAddress == null)
                 continue;
-            if(session.password.compareTo(hw_address) == 0)
+            if(session.hwAddress.compareTo(hwAddress) == 0)
             {
                 removeClient(session.clientId);
                 break;
@@ -645,16 +645,16 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         }
 
         ClientSession session = new ClientSession(this);
-        session.password =  hw_address; //this client's unique id
+        session.hwAddress =  hwAddress; //this client's unique id
         session.clientName = name;
         session.clientId = clientId;    /* session handle between native and java*/
         session.sdk = sdk;
 
         for (int i=0;i<4;i++)
         {
-            if (clientViews[i].password != null)
+            if (clientViews[i].hwAddress != null)
                 continue;
-            clientViews[i].password = hw_address;
+            clientViews[i].hwAddress = hwAddress;
             clientViews[i].clientId = clientId;
 
             session.textureView = clientViews[i].textureView;
@@ -682,7 +682,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         for(int i=0;i<clientSessions.size();i++)
         {
             ClientSession s = (ClientSession)clientSessions.get(i);
-            if(s.password == null)
+            if(s.hwAddress == null)
                 continue;
             if(s.volumeControlled)
             {
@@ -968,11 +968,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
                     // Frees the view slot so the next addClient can reuse it.
                     for (int j = 0; j < 4; j++) {
-                        if (clientViews[j].password == null)
+                        if (clientViews[j].hwAddress == null)
                             continue;
                         if (clientViews[j].clientId != clientId)
                             continue;
-                        clientViews[j].password = null; // unmap this view
+                        clientViews[j].hwAddress = null; // unmap this view
                         break;
                     }
                     runOnUiThread(new ClearPreviewTask(this,session));

@@ -86,7 +86,7 @@ public final class NavDrawerAdapter extends RecyclerView.Adapter {
             else
                 holder.audioIcon.setImageResource(R.drawable.ic_volume_off_white_36dp);
             holder.deviceName.setText(session.clientName);
-            holder.connectionId.setText(session.password);
+            holder.connectionId.setText(session.hwAddress);
             holder.ejectButton.setImageResource(R.drawable.ic_eject_white_36dp);
             // Each row listener keeps the position from bind time until the row is bound again.
             holder.audioIcon.setOnClickListener(new AudioIconClickListener(this, position));

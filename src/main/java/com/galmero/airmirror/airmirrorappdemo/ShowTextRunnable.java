@@ -1,27 +1,27 @@
 package com.galmero.airmirror.airmirrorappdemo;
 
 /**
- * Defers showPasswordDialog to a posted run, passing position as its decimal string.
+ * Defers showPasswordDialog to a posted run, passing the PIN as its decimal string.
  */
 final class ShowTextRunnable implements Runnable {
 
     private MainActivity activity = null;
     private String title = null;
-    private String subtitle = null;
-    private int position = 0;
+    private String detail = null;
+    private int pin = 0;
 
-    ShowTextRunnable(MainActivity a1, String t1, String s1, int p1)
+    ShowTextRunnable(MainActivity activity, String title, String detail, int pin)
     {
-        activity = a1;
-        title = t1;
-        subtitle = s1;
-        position = p1;
+        this.activity = activity;
+        this.title = title;
+        this.detail = detail;
+        this.pin = pin;
     }
 
     @Override
     public final void run()
     {
-        activity.showPasswordDialog(title, subtitle, String.valueOf(position));
+        activity.showPasswordDialog(title, detail, String.valueOf(pin));
     }
 
 }
