@@ -30,11 +30,11 @@ final class ClearPreviewTask implements Runnable {
 				// removing it from its parent.
 				layout.setMargins(99999, 99999, 0, 0);
 				tile.textureView.setLayoutParams(layout);
-				// audioDecoder gets the same params object, so it follows the texture view.
-				tile.audioDecoder.setLayoutParams(layout);
+				// previewView gets the same params object, so it follows the texture view.
+				tile.previewView.setLayoutParams(layout);
 				tile.titleView.setVisibility(View.INVISIBLE);
-				tile.audioDecoder.setVisibility(View.INVISIBLE);
-				tile.videoDecoder.setVisibility(View.INVISIBLE);
+				tile.previewView.setVisibility(View.INVISIBLE);
+				tile.outlineView.setVisibility(View.INVISIBLE);
 				tile.imageView.setVisibility(View.INVISIBLE);
 
 				// The tag must be a SampleHolder. Its index picks the matching view and scale

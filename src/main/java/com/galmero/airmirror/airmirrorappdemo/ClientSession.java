@@ -16,8 +16,8 @@ public final class ClientSession {
     public TextureView textureView;
     public TextView titleView;
     public ImageView imageView;
-    public MediaPreviewView audioDecoder;
-    public StrokeOutlineView videoDecoder;
+    public MediaPreviewView previewView;
+    public StrokeOutlineView outlineView;
     public String hwAddress;
     public long clientId;
     public String clientName;
@@ -68,8 +68,8 @@ public final class ClientSession {
         textureView = null;
         titleView = null;
         imageView = null;
-        audioDecoder = null;
-        videoDecoder = null;
+        previewView = null;
+        outlineView = null;
         hwAddress = null;
         clientId = 0;
         clientName = null;

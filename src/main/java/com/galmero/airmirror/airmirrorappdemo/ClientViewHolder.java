@@ -15,8 +15,8 @@ public final class ClientViewHolder {
     public TextView nameView;
     public TextView statusView;
     public ImageView imageView;
-    public MediaPreviewView audioDecoder;
-    public StrokeOutlineView videoDecoder;
+    public MediaPreviewView previewView;
+    public StrokeOutlineView outlineView;
     public String hwAddress;
     public long clientId;
 

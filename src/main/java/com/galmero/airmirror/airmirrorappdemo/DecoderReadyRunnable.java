@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.View;
 
 /**
- * Hides the audioDecoder overlay once decoded video has a format. setZ needs Lollipop, so older
+ * Hides the previewView overlay once decoded video has a format. setZ needs Lollipop, so older
  * versions only invalidate.
  */
 final class DecoderReadyRunnable implements Runnable {
@@ -21,12 +21,12 @@ final class DecoderReadyRunnable implements Runnable {
     @Override
     public final void run() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            viewHolder.audioDecoder.setZ(0);
+            viewHolder.previewView.setZ(0);
         } else {
-            viewHolder.audioDecoder.invalidate();
+            viewHolder.previewView.invalidate();
         }
-        viewHolder.audioDecoder.setVisibility(View.INVISIBLE);
-        viewHolder.audioDecoder.type = 1;
+        viewHolder.previewView.setVisibility(View.INVISIBLE);
+        viewHolder.previewView.type = 1;
     }
 
 }

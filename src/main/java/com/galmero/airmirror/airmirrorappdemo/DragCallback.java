@@ -64,10 +64,10 @@ final class DragCallback extends ViewDragHelper.Callback {
         int finalIconHeight = 0;
         int finalIconWidth = 0;
 
-        ((MediaPreviewView)owner.buttons.get(index)).setX(left);
-        ((MediaPreviewView)owner.buttons.get(index)).setY(top);
-        ((StrokeOutlineView)owner.icons.get(index)).setX(left-(finalIconWidth/2.0f));
-        ((StrokeOutlineView)owner.icons.get(index)).setY(top-(owner.labels.get(index)).getHeight()-(finalIconHeight/2.0f));
+        ((MediaPreviewView)owner.previews.get(index)).setX(left);
+        ((MediaPreviewView)owner.previews.get(index)).setY(top);
+        ((StrokeOutlineView)owner.outlines.get(index)).setX(left-(finalIconWidth/2.0f));
+        ((StrokeOutlineView)owner.outlines.get(index)).setY(top-(owner.labels.get(index)).getHeight()-(finalIconHeight/2.0f));
         ((TextView)owner.labels.get(index)).setX(left);
         ((TextView)owner.labels.get(index)).setY(top-(owner.labels.get(index)).getHeight());
         // The badge is hidden while dragging, and badgeHidden makes onViewReleased show it again.
@@ -86,12 +86,12 @@ final class DragCallback extends ViewDragHelper.Callback {
                     int xPosition = (int) session.textureView.getX();
                     int yPosition = (int) session.textureView.getY();
 
-                    session.audioDecoder.setX(xPosition);
-                    session.audioDecoder.setY(yPosition);
+                    session.previewView.setX(xPosition);
+                    session.previewView.setY(yPosition);
                     session.titleView.setX(xPosition);
                     session.titleView.setY(yPosition - session.titleView.getHeight());
-                    session.videoDecoder.setX(xPosition - (finalIconWidth/2.0f));
-                    session.videoDecoder.setY(yPosition - session.titleView.getHeight() - (finalIconHeight/2.0f));
+                    session.outlineView.setX(xPosition - (finalIconWidth/2.0f));
+                    session.outlineView.setY(yPosition - session.titleView.getHeight() - (finalIconHeight/2.0f));
                 }
             }
         }
@@ -113,8 +113,8 @@ final class DragCallback extends ViewDragHelper.Callback {
             float labelyPosition = releasedChild.getY()-((owner.labels.get(index)).getHeight());
             ((TextView)owner.labels.get(index)).setX(labelxPosition);
             ((TextView)owner.labels.get(index)).setY(labelyPosition);
-            ((StrokeOutlineView)owner.icons.get(index)).setX(labelxPosition-(finalIconWidth/2.0f));
-            ((StrokeOutlineView)owner.icons.get(index)).setY(labelyPosition-(finalIconHeight/2.0f));
+            ((StrokeOutlineView)owner.outlines.get(index)).setX(labelxPosition-(finalIconWidth/2.0f));
+            ((StrokeOutlineView)owner.outlines.get(index)).setY(labelyPosition-(finalIconHeight/2.0f));
 
             // Badge x is the view's right edge minus the badge width minus 10 px.
             float xposition = releasedChild.getX()+ releasedChild.getWidth()- (((ImageView)owner.badges.get(index)).getWidth())-10.0f;

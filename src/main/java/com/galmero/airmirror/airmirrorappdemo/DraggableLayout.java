@@ -16,8 +16,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Layout of draggable texture views with per-item labels, badges, buttons and icons. All are keyed
- * by the SampleHolder index in each view's tag.
+ * Layout of draggable texture views with per-item labels, badges, previews and outlines. All are
+ * keyed by the SampleHolder index in each view's tag.
  */
 public final class DraggableLayout extends FrameLayout {
     final int edgeMargin;
@@ -29,8 +29,8 @@ public final class DraggableLayout extends FrameLayout {
     private int pendingIndex = 0;
     List<TextView> labels;
     List<ImageView> badges;
-    List <MediaPreviewView> buttons;
-    List <StrokeOutlineView> icons;
+    List <MediaPreviewView> previews;
+    List <StrokeOutlineView> outlines;
     List views;
     private List scaleDetectors;
     private List gestureDetectors;
@@ -52,8 +52,8 @@ public final class DraggableLayout extends FrameLayout {
         views = new ArrayList();
         labels = new ArrayList<>();
         badges = new ArrayList<>();
-        buttons = new ArrayList<>();
-        icons = new ArrayList<>();
+        previews = new ArrayList<>();
+        outlines = new ArrayList<>();
         scaleDetectors = new ArrayList();
         gestureDetectors = new ArrayList();
         // scales starts with four entries of 1.
@@ -91,12 +91,12 @@ public final class DraggableLayout extends FrameLayout {
                     int xPosition = (int) session.textureView.getX();
                     int yPosition = (int) session.textureView.getY();
 
-                    session.audioDecoder.setX(xPosition);
-                    session.audioDecoder.setY(yPosition);
+                    session.previewView.setX(xPosition);
+                    session.previewView.setY(yPosition);
                     session.titleView.setX(xPosition);
                     session.titleView.setY(yPosition - session.titleView.getHeight());
-                    session.videoDecoder.setX(xPosition);
-                    session.videoDecoder.setY(yPosition - session.titleView.getHeight());
+                    session.outlineView.setX(xPosition);
+                    session.outlineView.setY(yPosition - session.titleView.getHeight());
 
                 }
             }
@@ -112,8 +112,8 @@ public final class DraggableLayout extends FrameLayout {
     public void addItem(View view) {
         int index = ((SampleHolder)view.getTag()).index;
 
-        // The base is subtracted per range: 10–19 labels, 30–39 badges, 40–49 buttons, 50–59
-        // icons. 20–29 are ignored and anything else is a main view. List.add throws when the
+        // The base is subtracted per range: 10–19 labels, 30–39 badges, 40–49 previews, 50–59
+        // outlines. 20–29 are ignored and anything else is a main view. List.add throws when the
         // position exceeds the size, so items must arrive in order, e.g. label 12 needs 10 and 11
         // first.
         if (index > 9 && index <= 19) {
@@ -123,9 +123,9 @@ public final class DraggableLayout extends FrameLayout {
         } else if (index > 29 && index <= 39) {
             badges.add(index - 30, (ImageView) view);
         } else if (index > 39 && index <= 49) {
-            buttons.add(index - 40, (MediaPreviewView) view);
+            previews.add(index - 40, (MediaPreviewView) view);
         }else if (index > 49 && index <= 59) {
-            icons.add(index - 50, (StrokeOutlineView) view);
+            outlines.add(index - 50, (StrokeOutlineView) view);
         }
         else {
             views.add(index, view);

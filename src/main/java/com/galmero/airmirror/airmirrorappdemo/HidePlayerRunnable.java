@@ -19,7 +19,7 @@ final class HidePlayerRunnable implements Runnable {
     {
         // Hides both views; the pause image stays set, so a later visibility change alone shows
         // pause.
-        viewHolder.audioDecoder.setVisibility(View.INVISIBLE);
+        viewHolder.previewView.setVisibility(View.INVISIBLE);
         int sdkVersion = Build.VERSION.SDK_INT;
         viewHolder.imageView.setVisibility(View.INVISIBLE);
         viewHolder.imageView.setImageResource(android.R.drawable.ic_media_pause);

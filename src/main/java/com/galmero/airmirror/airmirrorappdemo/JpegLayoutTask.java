@@ -82,7 +82,7 @@ final class JpegLayoutTask implements Runnable {
 			}
 
 			tile.textureView.setLayoutParams(frl);
-			tile.audioDecoder.setLayoutParams(frl);
+			tile.previewView.setLayoutParams(frl);
 
 			tile.titleView.setText(tile.clientName);
 			titleLayout.width = frl.width;
@@ -96,17 +96,17 @@ final class JpegLayoutTask implements Runnable {
 			tile.titleView.setY(titleY);
 			tile.titleView.setVisibility(View.VISIBLE);
 
-			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tile.videoDecoder
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tile.outlineView
 					.getLayoutParams();
 			// The frame starts padding before the title and image, so it is padding wider on each
 			// side, and as tall as the image plus the title, so it covers both.
 			params.width = frl.width - -tile.padding + tile.padding;
 			params.height = frl.height - -tile.padding + tile.padding
 					+ tile.titleView.getHeight();
-			tile.videoDecoder.setLayoutParams(params);
-			tile.videoDecoder.setVisibility(View.VISIBLE);
-			tile.videoDecoder.setX(titleX - tile.padding);
-			tile.videoDecoder.setY(titleY - tile.padding);
+			tile.outlineView.setLayoutParams(params);
+			tile.outlineView.setVisibility(View.VISIBLE);
+			tile.outlineView.setX(titleX - tile.padding);
+			tile.outlineView.setY(titleY - tile.padding);
 			//Image View
 			titleX = frl.leftMargin + frl.width - tile.imageView.getWidth()
 					- 10;

@@ -15,19 +15,19 @@ final class LoadingPlayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        viewHolder.audioDecoder.loadMovie("loading_play.gif");
+        viewHolder.previewView.loadMovie("loading_play.gif");
         // The fresh tag keeps the old index and records z 120 to match the elevation set below.
         SampleHolder holder = new SampleHolder();
-        holder.index = ((SampleHolder) viewHolder.audioDecoder.getTag()).index;
+        holder.index = ((SampleHolder) viewHolder.previewView.getTag()).index;
         holder.z = 120;
         // setZ needs Lollipop, so older versions fall back to bringToFront.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            viewHolder.audioDecoder.setZ(120);
+            viewHolder.previewView.setZ(120);
         } else {
-            viewHolder.audioDecoder.bringToFront();
+            viewHolder.previewView.bringToFront();
         }
-        viewHolder.audioDecoder.setTag(holder);
-        viewHolder.audioDecoder.setVisibility(View.VISIBLE);
+        viewHolder.previewView.setTag(holder);
+        viewHolder.previewView.setVisibility(View.VISIBLE);
         viewHolder.imageView.setVisibility(View.INVISIBLE);
     }
 

@@ -183,19 +183,19 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 holder6.index = i+30;
                 holder6.z = 0.0f;
                 clientViews[i].imageView.setTag(holder6);
-                clientViews[i].audioDecoder = new MediaPreviewView(this);
+                clientViews[i].previewView = new MediaPreviewView(this);
 
                 SampleHolder holder7 = new SampleHolder();
                 holder7.index = i+40;
                 holder7.z = 0.0f;
-                clientViews[i].audioDecoder.setTag(holder7);
+                clientViews[i].previewView.setTag(holder7);
 
-                clientViews[i].videoDecoder = new StrokeOutlineView(this);
+                clientViews[i].outlineView = new StrokeOutlineView(this);
 
                 SampleHolder holder8 = new SampleHolder();
                 holder8.index = i+50;
                 holder8.z = 0.0f;
-                clientViews[i].videoDecoder.setTag(holder8);
+                clientViews[i].outlineView.setTag(holder8);
 
 
                 ClientViewHolder holder = clientViews[i];
@@ -247,9 +247,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 layout.addView(holder.imageView);
                 layout.addItem(holder.imageView);
 
-                MediaPreviewView audioDecoder = holder.audioDecoder;
+                MediaPreviewView previewView = holder.previewView;
 
-                audioDecoder.setVisibility(View.INVISIBLE);
+                previewView.setVisibility(View.INVISIBLE);
 
                 // Create some draw configs
                 Paint paint = new Paint();
@@ -258,17 +258,17 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);
 
-                audioDecoder.setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
-                audioDecoder.setLayoutParams(lPM);
+                previewView.setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
+                previewView.setLayoutParams(lPM);
 
-                layout.addView(holder.audioDecoder);
-                layout.addItem(holder.audioDecoder);
+                layout.addView(holder.previewView);
+                layout.addItem(holder.previewView);
 
 
-                layout.addView(holder.videoDecoder);
+                layout.addView(holder.outlineView);
 
-                holder.videoDecoder.setVisibility(View.INVISIBLE);
-                layout.addItem(holder.videoDecoder);
+                holder.outlineView.setVisibility(View.INVISIBLE);
+                layout.addItem(holder.outlineView);
             }
             FrameLayout layout = (FrameLayout)findViewById(
                     R.id.relative_layout_main);
@@ -659,11 +659,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
             session.textureView = clientViews[i].textureView;
             session.titleView = clientViews[i].nameView;
-            session.videoDecoder = clientViews[i].videoDecoder;
-            session.audioDecoder = clientViews[i].audioDecoder;
+            session.outlineView = clientViews[i].outlineView;
+            session.previewView = clientViews[i].previewView;
             session.imageView = clientViews[i].imageView;
 
-            MediaPreviewView view = session.audioDecoder;
+            MediaPreviewView view = session.previewView;
             TextureView texture = session.textureView;
             // Locked on the preview view, the same lock onAudioData takes when it writes the
             // captions.
@@ -850,7 +850,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 continue;
             if(session.clientId == clientId)
             {
-                MediaPreviewView view = session.audioDecoder;
+                MediaPreviewView view = session.previewView;
                 synchronized(view)
                 {
                     view.caption1 = title;

@@ -27,7 +27,7 @@ final class ScaleGestureHandler extends ScaleGestureDetector.SimpleOnScaleGestur
     {
         final float focusX = scaleGestureDetector.getFocusX();
         final float focusY = scaleGestureDetector.getFocusY();
-        // owner.selectedIndex must be valid in views, buttons, labels and icons alike, because
+        // owner.selectedIndex must be valid in views, previews, labels and outlines alike, because
         // those lists are read in parallel with one index.
         TextureView videoView = (TextureView) owner.views.get(owner.selectedIndex);
         final FrameLayout.LayoutParams videoLayoutParams = (FrameLayout.LayoutParams)((View) owner.views.get(owner.selectedIndex)).getLayoutParams();
@@ -70,8 +70,8 @@ final class ScaleGestureHandler extends ScaleGestureDetector.SimpleOnScaleGestur
         videoView.setLayoutParams(videoLayoutParams);
         // The preview view gets the same LayoutParams object, so it takes exactly the video's size
         // and margins.
-        MediaPreviewView loadingIcon = (MediaPreviewView) owner.buttons.get(owner.selectedIndex);
-        loadingIcon.setLayoutParams(videoLayoutParams);
+        MediaPreviewView preview = (MediaPreviewView) owner.previews.get(owner.selectedIndex);
+        preview.setLayoutParams(videoLayoutParams);
         // The label takes the video's width and sits directly above it, one label height over
         // actualY.
         FrameLayout.LayoutParams titleParams = (FrameLayout.LayoutParams) ((TextView) owner.labels.get(owner.selectedIndex)).getLayoutParams();
@@ -81,13 +81,13 @@ final class ScaleGestureHandler extends ScaleGestureDetector.SimpleOnScaleGestur
         ((TextView) owner.labels.get(owner.selectedIndex)).setLayoutParams(titleParams);
         // The outline is one border width larger than the video and tall enough to hold label plus
         // video. It is shifted half a border up and left; a border of 8 starts it 4 px out.
-        final FrameLayout.LayoutParams strokeParams = (FrameLayout.LayoutParams) ((StrokeOutlineView) owner.icons.get(owner.selectedIndex)).getLayoutParams();
+        final FrameLayout.LayoutParams strokeParams = (FrameLayout.LayoutParams) ((StrokeOutlineView) owner.outlines.get(owner.selectedIndex)).getLayoutParams();
         strokeParams.width = videoLayoutParams.width + owner.getBorderWidth();
         strokeParams.height = ((TextView) owner.labels.get(owner.selectedIndex)).getHeight() + videoLayoutParams.height + owner.getBorderWidth();
-        ((StrokeOutlineView) owner.icons.get(owner.selectedIndex)).setX(videoView.getX() - owner.getBorderWidth() / 2.0f);
-        ((StrokeOutlineView) owner.icons.get(owner.selectedIndex)).setY(videoView.getY()
+        ((StrokeOutlineView) owner.outlines.get(owner.selectedIndex)).setX(videoView.getX() - owner.getBorderWidth() / 2.0f);
+        ((StrokeOutlineView) owner.outlines.get(owner.selectedIndex)).setY(videoView.getY()
                 - ((TextView) owner.labels.get(owner.selectedIndex)).getHeight() - owner.getBorderWidth() / 2.0f);
-        ((StrokeOutlineView) owner.icons.get(owner.selectedIndex)).setLayoutParams(strokeParams);
+        ((StrokeOutlineView) owner.outlines.get(owner.selectedIndex)).setLayoutParams(strokeParams);
         // Every other session's overlays are snapped back to its own texture view. Entries without
         // a texture view or tag are skipped, and so is the selected view, matched by SampleHolder
         // index.
@@ -95,12 +95,12 @@ final class ScaleGestureHandler extends ScaleGestureDetector.SimpleOnScaleGestur
             ClientSession s = (ClientSession) MainActivity.clientSessions.get(i);
             if(s.textureView != null && s.textureView.getTag() != null && ((SampleHolder)s.textureView.getTag()).index != ((SampleHolder)videoView.getTag()).index) {
                 int x = (int) s.textureView.getX(), y = (int) s.textureView.getY();
-                s.audioDecoder.setX(x);
-                s.audioDecoder.setY(y);
+                s.previewView.setX(x);
+                s.previewView.setY(y);
                 s.titleView.setX(x);
                 s.titleView.setY(y - s.titleView.getHeight());
-                s.videoDecoder.setX(x - owner.getBorderWidth() / 2.0f);
-                s.videoDecoder.setY(y - s.titleView.getHeight() - owner.getBorderWidth() / 2.0f);
+                s.outlineView.setX(x - owner.getBorderWidth() / 2.0f);
+                s.outlineView.setY(y - s.titleView.getHeight() - owner.getBorderWidth() / 2.0f);
             }
         }
         return true;

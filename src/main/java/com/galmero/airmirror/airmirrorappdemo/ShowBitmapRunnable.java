@@ -29,30 +29,30 @@ final class ShowBitmapRunnable implements Runnable {
         // Any other mode clears the movie and all five captions, each under the view's own lock,
         // the same monitor used for type and bitmap below.
         if (mode == 3) {
-            viewHolder.audioDecoder.loadMovie("loading_audio_play.gif");
-            viewHolder.audioDecoder.setType(mode);
+            viewHolder.previewView.loadMovie("loading_audio_play.gif");
+            viewHolder.previewView.setType(mode);
         } else {
-            MediaPreviewView updater = viewHolder.audioDecoder;
+            MediaPreviewView updater = viewHolder.previewView;
             synchronized (updater) {
                 updater.movie = null;
             }
-            updater = viewHolder.audioDecoder;
+            updater = viewHolder.previewView;
             synchronized (updater) {
                 updater.caption1 = null;
                 updater.caption2 = null;
                 updater.caption3 = null;
                 updater.caption4 = null;
             }
-            updater = viewHolder.audioDecoder;
+            updater = viewHolder.previewView;
             synchronized (updater) {
                 updater.caption5 = null;
             }
         }
         // Aligns the overlay with the texture view's current position.
-        viewHolder.audioDecoder.setX(viewHolder.textureView.getX());
-        viewHolder.audioDecoder.setY(viewHolder.textureView.getY());
+        viewHolder.previewView.setX(viewHolder.textureView.getX());
+        viewHolder.previewView.setY(viewHolder.textureView.getY());
 
-        MediaPreviewView updater = viewHolder.audioDecoder;
+        MediaPreviewView updater = viewHolder.previewView;
         Bitmap gif = bitmap;
         int media_type = mode;
         synchronized (updater) {
@@ -61,20 +61,20 @@ final class ShowBitmapRunnable implements Runnable {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            viewHolder.audioDecoder.setZ(120);
+            viewHolder.previewView.setZ(120);
         } else {
-            viewHolder.audioDecoder.bringToFront();
+            viewHolder.previewView.bringToFront();
         }
         SampleHolder holder = new SampleHolder();
         // getTag must already hold a SampleHolder or this cast throws; its index carries over.
-        holder.index = ((SampleHolder) viewHolder.audioDecoder.getTag()).index;
+        holder.index = ((SampleHolder) viewHolder.previewView.getTag()).index;
         holder.z = 120;
-        viewHolder.audioDecoder.setTag(holder);
-        viewHolder.audioDecoder.setVisibility(View.VISIBLE);
+        viewHolder.previewView.setTag(holder);
+        viewHolder.previewView.setVisibility(View.VISIBLE);
         viewHolder.imageView.setVisibility(View.INVISIBLE);
 
         // setType is called again after type was set directly; both use mode.
-        viewHolder.audioDecoder.setType(mode);
+        viewHolder.previewView.setType(mode);
 
     }
 

@@ -20,7 +20,7 @@ final class ShowPauseIconRunnable implements Runnable {
     {
         int sdkVersion = Build.VERSION.SDK_INT;
         // Hides the preview overlay and shows the pause icon in its place.
-        viewHolder.audioDecoder.setVisibility(View.INVISIBLE);
+        viewHolder.previewView.setVisibility(View.INVISIBLE);
 
         viewHolder.imageView.setVisibility(View.VISIBLE);
         viewHolder.imageView.setImageResource(android.R.drawable.ic_media_pause);

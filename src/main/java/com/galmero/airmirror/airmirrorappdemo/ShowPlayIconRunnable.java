@@ -16,7 +16,7 @@ final class ShowPlayIconRunnable implements Runnable {
     @Override
     public final void run()
     {
-        // Only the icon view changes here; audioDecoder visibility is left untouched.
+        // Only the icon view changes here; previewView visibility is left untouched.
         viewHolder.imageView.setVisibility(View.VISIBLE);
         viewHolder.imageView.setImageResource(android.R.drawable.ic_media_play);
     }

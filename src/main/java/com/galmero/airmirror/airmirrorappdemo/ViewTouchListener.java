@@ -56,8 +56,8 @@ final class ViewTouchListener implements View.OnTouchListener {
 
                     SampleHolder holder3 = new SampleHolder();
                     holder3.z = 100.0f;
-                    holder3.index = ((SampleHolder) session.videoDecoder.getTag()).index;
-                    session.videoDecoder.setTag(holder3);
+                    holder3.index = ((SampleHolder) session.outlineView.getTag()).index;
+                    session.outlineView.setTag(holder3);
 
                     SampleHolder holder4 = new SampleHolder();
                     holder4.z = 100.0f;
@@ -69,37 +69,37 @@ final class ViewTouchListener implements View.OnTouchListener {
 
                         selectedView.setZ(100.0f);
                         session.titleView.setZ(100.0f);
-                        session.videoDecoder.setZ(100.0f);
+                        session.outlineView.setZ(100.0f);
                         session.imageView.setZ(100.0f);
 
                     } else {
                         selectedView.bringToFront();
                         session.titleView.bringToFront();
-                        session.videoDecoder.bringToFront();
+                        session.outlineView.bringToFront();
                         session.imageView.bringToFront();
                     }
 
 
                     // The audio overlay is raised above the rest only while it is visible.
-                    if (session.audioDecoder.getVisibility() == View.VISIBLE) {
+                    if (session.previewView.getVisibility() == View.VISIBLE) {
                         SampleHolder holder5 = new SampleHolder();
-                        holder5.index = ((SampleHolder)session.audioDecoder.getTag()).index;
+                        holder5.index = ((SampleHolder)session.previewView.getTag()).index;
                         holder5.z = 120.0f;
-                        session.audioDecoder.setTag(holder5);
+                        session.previewView.setTag(holder5);
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            session.audioDecoder.setZ(120.0f);
+                            session.previewView.setZ(120.0f);
                         }else {
-                            session.audioDecoder.bringToFront();
+                            session.previewView.bringToFront();
                         }
                     }
 
                 } else {
 
                     SampleHolder holder5 = new SampleHolder();
-                    holder5.index = ((SampleHolder) session.audioDecoder.getTag()).index;
+                    holder5.index = ((SampleHolder) session.previewView.getTag()).index;
                     holder5.z = 0.0f;
-                    session.audioDecoder.setTag(holder5);
+                    session.previewView.setTag(holder5);
 
                     SampleHolder holder6 = new SampleHolder();
                     holder6.index = ((SampleHolder)session.textureView.getTag()).index;
@@ -112,9 +112,9 @@ final class ViewTouchListener implements View.OnTouchListener {
                     session.titleView.setTag(holder1);
 
                     SampleHolder holder3 = new SampleHolder();
-                    holder3.index = ((SampleHolder) session.videoDecoder.getTag()).index;
+                    holder3.index = ((SampleHolder) session.outlineView.getTag()).index;
                     holder3.z = 0.0f;
-                    session.videoDecoder.setTag(holder3);
+                    session.outlineView.setTag(holder3);
 
                     SampleHolder holder4 = new SampleHolder();
                     holder4.index = ((SampleHolder)session.imageView.getTag()).index;
@@ -122,18 +122,18 @@ final class ViewTouchListener implements View.OnTouchListener {
                     session.imageView.setTag(holder4);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        session.audioDecoder.setZ(0.0f);
+                        session.previewView.setZ(0.0f);
                         session.textureView.setZ(0.0f);
                         session.titleView.setZ(0.0f);
-                        session.videoDecoder.setZ(0.0f);
+                        session.outlineView.setZ(0.0f);
                         session.imageView.setZ(0.0f);
 
                     } else {
                         // Before API 21 there is no z to reset, so these views are only redrawn.
-                        session.audioDecoder.invalidate();
+                        session.previewView.invalidate();
                         session.textureView.invalidate();
                         session.titleView.invalidate();
-                        session.videoDecoder.invalidate();
+                        session.outlineView.invalidate();
                         session.imageView.invalidate();
                     }
                 }

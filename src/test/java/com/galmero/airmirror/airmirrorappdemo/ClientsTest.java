@@ -65,10 +65,10 @@ public class ClientsTest extends AppTestBase {
         assertEquals(View.VISIBLE, phone.titleView.getVisibility());
         assertTileInside(phone, main.displayRects[0]);
         List<RectF> outline = new ArrayList<>();
-        phone.videoDecoder.onDraw(new Canvas() {
+        phone.outlineView.onDraw(new Canvas() {
             @Override public void drawRect(RectF rect, Paint paint) { outline.add(rect); }
         });
-        assertEquals(Arrays.asList(new RectF(0, 0, phone.videoDecoder.getWidth(), phone.videoDecoder.getHeight())), outline);
+        assertEquals(Arrays.asList(new RectF(0, 0, phone.outlineView.getWidth(), phone.outlineView.getHeight())), outline);
         waitFor(() -> phone.titleView.getText().toString().matches("Phone  \\[\\d\\d:\\d\\d:\\d\\d\\]"));
 
         ClientSession again = join(2, "AA:01", "Phone");
@@ -182,8 +182,8 @@ public class ClientsTest extends AppTestBase {
         assertEquals(layout.getWidth() - 150, tile.getLeft());
         assertEquals(layout.getHeight() - 150, tile.getTop());
         assertEquals(tile.getLeft(), tablet.titleView.getX(), 0);
-        assertEquals(tile.getLeft(), tablet.audioDecoder.getX(), 0);
-        assertEquals(tile.getLeft(), tablet.videoDecoder.getX(), 0);
+        assertEquals(tile.getLeft(), tablet.previewView.getX(), 0);
+        assertEquals(tile.getLeft(), tablet.outlineView.getX(), 0);
     }
 
     private static MotionEvent pinch(int action, float x0, float x1, float y) {
@@ -215,6 +215,6 @@ public class ClientsTest extends AppTestBase {
         assertEquals(2 * width, tile.getLayoutParams().width);
         assertEquals(2 * height, tile.getLayoutParams().height);
         assertEquals(2 * width, phone.titleView.getLayoutParams().width);
-        assertEquals(2 * width + layout.getBorderWidth(), phone.videoDecoder.getLayoutParams().width);
+        assertEquals(2 * width + layout.getBorderWidth(), phone.outlineView.getLayoutParams().width);
     }
 }

@@ -88,8 +88,8 @@ public class MediaTest extends AppTestBase {
         waitFor(() -> engine.calls.contains("VideoFrameComplete(1, 203)"));
         assertTrue(engine.calls.contains("VideoFrameComplete(1, 200)"));
         waitFor(() -> phone.width == 640 && phone.height == 480);
-        waitFor(() -> phone.audioDecoder.type == 1);
-        assertEquals(View.INVISIBLE, phone.audioDecoder.getVisibility());
+        waitFor(() -> phone.previewView.type == 1);
+        assertEquals(View.INVISIBLE, phone.previewView.getVisibility());
         android.view.ViewGroup.LayoutParams tile = phone.textureView.getLayoutParams();
         assertEquals(640.0 / 480, (double) tile.width / tile.height, 0.02);
     }
@@ -98,23 +98,23 @@ public class MediaTest extends AppTestBase {
     public void stillImagesShowInTheTilesOverlay() throws IOException {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(32, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        phone.audioDecoder.caption1 = "Song";
+        phone.previewView.caption1 = "Song";
         video(2, jpeg.toByteArray(), 0, 300);
         assertTrue(engine.calls.contains("VideoFrameComplete(1, 300)"));
         idle(100);
-        assertEquals(2, phone.audioDecoder.type);
-        assertNotNull(phone.audioDecoder.bitmap);
-        assertEquals(View.VISIBLE, phone.audioDecoder.getVisibility());
+        assertEquals(2, phone.previewView.type);
+        assertNotNull(phone.previewView.bitmap);
+        assertEquals(View.VISIBLE, phone.previewView.getVisibility());
         assertEquals(View.INVISIBLE, phone.imageView.getVisibility());
-        assertEquals(120f, phone.audioDecoder.getZ(), 0);
-        assertNull(phone.audioDecoder.caption1);
+        assertEquals(120f, phone.previewView.getZ(), 0);
+        assertNull(phone.previewView.caption1);
 
         // Over the audio animation (which Robolectric cannot decode) the captions stay.
-        phone.audioDecoder.caption1 = "Song";
+        phone.previewView.caption1 = "Song";
         video(3, jpeg.toByteArray(), 0, 301);
         idle(100);
-        assertEquals(3, phone.audioDecoder.type);
-        assertEquals("Song", phone.audioDecoder.caption1);
+        assertEquals(3, phone.previewView.type);
+        assertEquals("Song", phone.previewView.caption1);
         assertTrue(engine.calls.contains("VideoFrameComplete(1, 301)"));
     }
 
@@ -144,9 +144,9 @@ public class MediaTest extends AppTestBase {
         engine.CBReceiveAudio(1, 1, 13, direct(packet), packet.length,
                 1.0, 1.0, 501, "Song".getBytes(), "Album".getBytes(), "Artist".getBytes());
         assertTrue(engine.calls.contains("AudioFrameComplete(1, 501)"));
-        assertEquals("Song", phone.audioDecoder.caption1);
-        assertEquals("Album", phone.audioDecoder.caption2);
-        assertEquals("Artist", phone.audioDecoder.caption3);
+        assertEquals("Song", phone.previewView.caption1);
+        assertEquals("Album", phone.previewView.caption2);
+        assertEquals("Artist", phone.previewView.caption3);
         waitFor(() -> !played.isEmpty());
         byte[] pcm = played.get(0);
         assertEquals(4096 * 2 * 2, pcm.length); // one packet: 4096 stereo 16-bit samples
@@ -171,7 +171,7 @@ public class MediaTest extends AppTestBase {
         engine.CBNotify(1, 1);
         idle(100);
         assertTrue(phone.playing);
-        assertEquals(View.VISIBLE, phone.audioDecoder.getVisibility());
+        assertEquals(View.VISIBLE, phone.previewView.getVisibility());
         assertEquals(View.INVISIBLE, phone.imageView.getVisibility());
 
         // Paused and resumed before any video has anchored the sync.
@@ -183,7 +183,7 @@ public class MediaTest extends AppTestBase {
         idle(100);
         assertEquals(View.VISIBLE, phone.imageView.getVisibility());
         assertEquals(android.R.drawable.ic_media_pause, drawableOf(phone.imageView));
-        assertEquals(View.INVISIBLE, phone.audioDecoder.getVisibility());
+        assertEquals(View.INVISIBLE, phone.previewView.getVisibility());
         assertTrue(phone.paused);
 
         phone.baseTime = new AtomicLong(1000);
