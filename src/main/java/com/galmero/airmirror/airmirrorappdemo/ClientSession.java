@@ -52,7 +52,7 @@ public final class ClientSession {
 
     private AudioDecodeThread audioWorker;
     VideoDecoderThread videoWorker;
-    AudioDecoder syncWorker;
+    AudioDecoder aacDecoder;
 
     // Runtime Sync Fields
     double syncOffset;
@@ -86,23 +86,23 @@ public final class ClientSession {
         paused = false;
         audioWorker = null;
         videoWorker = null;
-        syncWorker = null;
+        aacDecoder = null;
         // Runtime Sync Fields
         syncOffset = 0.0;
     }
 
     //Method for to free the decoder and stop the thread
     public final void stopAll() {
-        // The video worker is joined, the sync worker is only asked to stop, and audio is stopped
+        // The video worker is joined, the AAC decoder is only asked to stop, and audio is stopped
         // last.
         if(this.videoWorker != null) {
             this.videoWorker.stopAndJoin();
             this.videoWorker = null;
         }
 
-        if(this.syncWorker != null) {
-            this.syncWorker.requestStop();
-            this.syncWorker = null;
+        if(this.aacDecoder != null) {
+            this.aacDecoder.requestStop();
+            this.aacDecoder = null;
         }
         stopAudio();
     }

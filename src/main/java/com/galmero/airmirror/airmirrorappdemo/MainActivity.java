@@ -781,13 +781,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 continue;
             if(session.clientId == clientId)
             {
-                // Only stream ids 9 and 10 stop the sync worker and audio; eos 1 also clears the
+                // Only stream ids 9 and 10 stop the AAC decoder and audio; eos 1 also clears the
                 // base time.
                 if(streamId == 9 || streamId == 10)
                 {
-                    if (session.syncWorker != null) {
-                        session.syncWorker.requestStop();
-                        session.syncWorker = null;
+                    if (session.aacDecoder != null) {
+                        session.aacDecoder.requestStop();
+                        session.aacDecoder = null;
                     }
                     session.stopAudio();
                     if(eos == 1)
@@ -809,13 +809,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 continue;
             if(session.clientId == clientId)
             {
-                // Status 11 or 12 stops the sync worker; any other status stops audio. In both
+                // Status 11 or 12 stops the AAC decoder; any other status stops audio. In both
                 // cases the session is no longer ready.
                 if((status == 11) || (status == 12))
                 {
-                    if (session.syncWorker != null) {
-                        session.syncWorker.requestStop();
-                        session.syncWorker = null;
+                    if (session.aacDecoder != null) {
+                        session.aacDecoder.requestStop();
+                        session.aacDecoder = null;
                     }
                 }
                 else
@@ -889,10 +889,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 // sample, stopping current audio first.
                 if(streamId == 12)
                 {
-                    if(session.syncWorker != null)
+                    if(session.aacDecoder != null)
                     {
-                        session.syncWorker.requestStop();
-                        session.syncWorker = null;
+                        session.aacDecoder.requestStop();
+                        session.aacDecoder = null;
                     }
 
                     session.stopAudio();    // Stop existing audio
@@ -902,9 +902,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     // its own array and does not depend on the buffer afterwards.
                     byte[] dData = new byte[offset];
                     data.get(dData);
-                    session.syncWorker = new AudioDecoder(dData,session, (lastFrame == 1) ? true:false);
+                    session.aacDecoder = new AudioDecoder(dData,session, (lastFrame == 1) ? true:false);
 
-                    session.syncWorker.start();
+                    session.aacDecoder.start();
 
                     sdk.AudioFrameComplete(clientId,baseTime);
                     return;
@@ -912,7 +912,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
                 // Stream 11 samples that arrive before a stream 12 sample has started a worker are
                 // dropped.
-                if(session.syncWorker == null)
+                if(session.aacDecoder == null)
                 {
                     break;
                 }
@@ -925,7 +925,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 vFrame.playbackTime = duration;
                 vFrame.size = offset;
                 vFrame.keyFrame = (lastFrame == 1) ? true : false;
-                AudioDecoder decoder = session.syncWorker;
+                AudioDecoder decoder = session.aacDecoder;
                 // Queued under the decoder's lock; if put fails, the frame is dropped silently.
                 synchronized(decoder)
                 {

@@ -121,7 +121,7 @@ public class MediaTest extends AppTestBase {
     @Test
     public void aacAudioIsDecodedAndPlayedOtherProfilesOnlyCompleted() throws Exception {
         audio(1, 12, new byte[] {0x12, 0x10}, 400, "");
-        assertNotNull(phone.syncWorker);
+        assertNotNull(phone.aacDecoder);
         assertTrue(engine.calls.contains("AudioFrameComplete(1, 400)"));
         for (int i = 1; i <= 3; i++)
             audio(1, 11, new byte[256], 400 + i, "");
@@ -265,16 +265,16 @@ public class MediaTest extends AppTestBase {
 
         audio(1, 12, new byte[] {0x12, 0x10}, 600, "");
         engine.CBInitAudio(1, 1, 5, 44100, 16, 10);
-        assertNotNull(phone.syncWorker);
+        assertNotNull(phone.aacDecoder);
         phone.baseTime = new AtomicLong(5);
         engine.CBInitAudio(1, 1, 9, 44100, 16, 10);
-        assertNull(phone.syncWorker);
+        assertNull(phone.aacDecoder);
         assertNull(phone.baseTime);
 
         audio(1, 12, new byte[] {0x12, 0x10}, 601, "");
         phone.ready = true;
         engine.CBDeinitAudio(1, 0, 11);
-        assertNull(phone.syncWorker);
+        assertNull(phone.aacDecoder);
         assertFalse(phone.ready);
 
         audio(1, 14, new byte[24], 602, "");
