@@ -58,9 +58,9 @@ public class GalmeroAirMirrorSDK {
      * assumed to run on the UI thread. Those that walk or change MainActivity.clientSessions are
      * synchronized on this object, which removeClient locks too, so the list holds still for them.
      */
-    public synchronized void CBClientJoin(long ClientID, String ClientName, String MirrorMode ){
-        Log.i("AirMirror", "Client "+MirrorMode+" Joined With ID "+ClientName);
-        this.mainAcitivity.addClient(ClientID, ClientName, MirrorMode);
+    public synchronized void CBClientJoin(long ClientID, String HwAddress, String ClientName ){
+        Log.i("AirMirror", "Client "+ClientName+" Joined With ID "+HwAddress);
+        this.mainAcitivity.addClient(ClientID, HwAddress, ClientName);
     }
 
     public synchronized void CBClientDrop(long ClientID ){
@@ -76,7 +76,7 @@ public class GalmeroAirMirrorSDK {
     }
 
     public synchronized void CBInitAudio(long ClientID, int eType, int ChannelLayout, int SampleRate, int BitWidth, int PacketSizeInMilliSec ){
-            MainActivity.onAudioStatus(ClientID, eType, ChannelLayout);
+            MainActivity.onAudioInit(ClientID, eType, ChannelLayout);
     }
 
     public synchronized void CBDeinitVideo(long ClientID, int eType, int Profile){
@@ -91,7 +91,7 @@ public class GalmeroAirMirrorSDK {
             AlacDecClose(alac_handle);
             alac_handle = 0;
         }
-        MainActivity.onVideoStatus(ClientID, Profile);
+        MainActivity.onAudioDeinit(ClientID, Profile);
 
     }
 
@@ -99,7 +99,7 @@ public class GalmeroAirMirrorSDK {
      * Looks up the session by ClientID. Flags 0 and 1 are compressed frames; 1 also rebuilds the
      * decoder thread from this buffer. Flags 2 and 3 are still images.
      */
-    public synchronized void CBReceiveVideo(long ClientID, int DataLen, int Flags, int FrameCount, int Width, int Height, ByteBuffer DataPtr, int BufLen, double PlaybackTime, double Duration, double TimeStamp, long RawTimsStampMicroSec ){
+    public synchronized void CBReceiveVideo(long ClientID, int DataLen, int Flags, int FrameCount, int Width, int Height, ByteBuffer DataPtr, int BufLen, double PlaybackTime, double Duration, double TimeStamp, long RawTimeStampMicroSec ){
         final MainActivity activity = this.mainAcitivity;
         for (int i=0; i<MainActivity.clientSessions.size(); i++) {
             ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
@@ -139,7 +139,7 @@ public class GalmeroAirMirrorSDK {
                             // The frame holds a reference to DataPtr itself; nothing here copies
                             // it.
                             frame.buffer = DataPtr;
-                            frame.presentationTime = RawTimsStampMicroSec;
+                            frame.presentationTime = RawTimeStampMicroSec;
                             frame.timestamp = TimeStamp;
                             frame.isKeyFrame = (Flags == 1) ? true : false;
                             frame.playbackTime = PlaybackTime;
@@ -148,7 +148,7 @@ public class GalmeroAirMirrorSDK {
                             frame.keyFrame = (DataLen == 1);
                             session.videoWorker.enqueueFrame(frame);
                         }else{
-                            session.sdk.VideoFrameComplete(ClientID, RawTimsStampMicroSec);
+                            session.sdk.VideoFrameComplete(ClientID, RawTimeStampMicroSec);
                         }
                     }
 
@@ -162,7 +162,7 @@ public class GalmeroAirMirrorSDK {
                         activity.runOnUiThread(new ShowBitmapRunnable(activity, Flags, session, b));
                         // Completion is sent as soon as the bitmap is posted, before the UI thread
                         // shows it.
-                        session.sdk.VideoFrameComplete(ClientID, RawTimsStampMicroSec);
+                        session.sdk.VideoFrameComplete(ClientID, RawTimeStampMicroSec);
 
                     }
 
@@ -183,18 +183,18 @@ public class GalmeroAirMirrorSDK {
      * Profile 14 (re)creates the decoder from the buffer, profile 13 decodes to PCM, and every
      * other profile is forwarded to the activity undecoded.
      */
-    public synchronized void CBReceiveAudio(long ClientID, int DataLen, int ProfileId, ByteBuffer DataPtr, int BufLen, double TimeStamp, double PlaybackTime, long RawTimsStampMicroSec, byte[] DiscriptorBuf, byte[] ClientName, byte[] Mode){
+    public synchronized void CBReceiveAudio(long ClientID, int DataLen, int ProfileId, ByteBuffer DataPtr, int BufLen, double TimeStamp, double PlaybackTime, long RawTimeStampMicroSec, byte[] TitleBuf, byte[] AlbumBuf, byte[] ArtistBuf){
 
-        String DiscriptorString = new String("");
-        String ClientNameStr = new String("");
-        String ModeStr = new String("");
+        String TitleStr = "";
+        String AlbumStr = "";
+        String ArtistStr = "";
 
         try {
             // If any of these throws, including on a null array, every string that has not been
             // converted yet stays empty.
-            DiscriptorString = new String(DiscriptorBuf, "UTF-8");
-            ClientNameStr = new String(ClientName, "UTF-8");
-            ModeStr = new String(Mode, "UTF-8");
+            TitleStr = new String(TitleBuf, "UTF-8");
+            AlbumStr = new String(AlbumBuf, "UTF-8");
+            ArtistStr = new String(ArtistBuf, "UTF-8");
         } catch (Exception e) {
            Log.v("imirror","Exception");
            }
@@ -209,7 +209,7 @@ public class GalmeroAirMirrorSDK {
               }
               alac_handle = AlacDecInit(DataPtr, BufLen);
               // The config packet is completed at once because nothing is played from it.
-              this.AudioFrameComplete(ClientID, RawTimsStampMicroSec);
+              this.AudioFrameComplete(ClientID, RawTimeStampMicroSec);
               MainActivity.stopClientAudio(ClientID);
           }else{
             // Frames that arrive before any config packet are not decoded, but they are still
@@ -218,14 +218,14 @@ public class GalmeroAirMirrorSDK {
               int SampleRate = AlacDecGetSampleRate((long)alac_handle);
               int Channels = AlacDecGetChannels((long)alac_handle);
               byte[] pcm = AlacDecDecode((long)alac_handle, DataPtr, BufLen);
-              MainActivity.onAudioData((DataLen == 1), ClientID, pcm, SampleRate, Channels, TimeStamp, DiscriptorString, ClientNameStr, ModeStr);
+              MainActivity.onAudioData((DataLen == 1), ClientID, pcm, SampleRate, Channels, TimeStamp, TitleStr, AlbumStr, ArtistStr);
             }
-            this.AudioFrameComplete(ClientID, RawTimsStampMicroSec);
+            this.AudioFrameComplete(ClientID, RawTimeStampMicroSec);
 
           }
 
         }else
-         this.mainAcitivity.onMediaSample(ClientID, DataLen, ProfileId, DataPtr, BufLen, TimeStamp, PlaybackTime, RawTimsStampMicroSec);
+         this.mainAcitivity.onMediaSample(ClientID, DataLen, ProfileId, DataPtr, BufLen, TimeStamp, PlaybackTime, RawTimeStampMicroSec);
     }
 
 

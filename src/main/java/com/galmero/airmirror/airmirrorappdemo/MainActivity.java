@@ -772,7 +772,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         return -1;
     }
 
-    public static void onAudioStatus(long clientId, int eos, int streamId)
+    public static void onAudioInit(long clientId, int eos, int streamId)
     {
         for(int i=0;i<clientSessions.size();i++)
         {
@@ -799,7 +799,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
     }
 
-    public static void onVideoStatus(long clientId, int status)
+    public static void onAudioDeinit(long clientId, int status)
     {
 
         for(int i=0;i<clientSessions.size();i++)
@@ -841,7 +841,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         }
     }
 
-    public static void onAudioData(boolean lastFrame,long clientId, byte[] data, int size, int type, double timeStamps, String title, String album, String artist)
+    public static void onAudioData(boolean lastFrame,long clientId, byte[] data, int sampleRate, int channels, double timeStamps, String title, String album, String artist)
     {
         for(int i=0;i<clientSessions.size();i++)
         {
@@ -859,17 +859,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 }
                 // The fraction is dropped before scaling: a timestamp of 1.75 becomes 1, then
                 // 1000.
-                long presentaionTime = (long)timeStamps;
-                presentaionTime *= 1000;
-                session.queueAudio(lastFrame,size,type,data, data.length,presentaionTime);
+                long presentationTime = (long)timeStamps;
+                presentationTime *= 1000;
+                session.queueAudio(lastFrame,sampleRate,channels,data, data.length,presentationTime);
             }
         }
     }
 
-    /**
-     * Here the offset parameter is the sample length and hides the field of the same name.
-     */
-    public final void onMediaSample(long clientId, int lastFrame, int streamId, ByteBuffer data, int offset, double duration, double pts, long baseTime)
+    public final void onMediaSample(long clientId, int lastFrame, int streamId, ByteBuffer data, int length, double duration, double pts, long rawTimeStamp)
     {
         for(int i=0;i<clientSessions.size();i++)
         {
@@ -881,7 +878,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 // Streams other than 11 and 12 are only acknowledged to the SDK.
                 if((streamId != 11) && (streamId != 12))
                 {
-                    sdk.AudioFrameComplete(clientId,baseTime);
+                    sdk.AudioFrameComplete(clientId,rawTimeStamp);
                     break;
                 }
 
@@ -898,15 +895,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     session.stopAudio();    // Stop existing audio
 
 
-                    // Copies offset bytes from the buffer's current position, so the worker keeps
+                    // Copies length bytes from the buffer's current position, so the worker keeps
                     // its own array and does not depend on the buffer afterwards.
-                    byte[] dData = new byte[offset];
+                    byte[] dData = new byte[length];
                     data.get(dData);
                     session.aacDecoder = new AudioDecoder(dData,session, (lastFrame == 1) ? true:false);
 
                     session.aacDecoder.start();
 
-                    sdk.AudioFrameComplete(clientId,baseTime);
+                    sdk.AudioFrameComplete(clientId,rawTimeStamp);
                     return;
                 }
 
@@ -918,12 +915,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 }
                 VideoFrame vFrame = new VideoFrame();
                 vFrame.buffer = data;
-                vFrame.presentationTime = baseTime;
+                vFrame.presentationTime = rawTimeStamp;
                 vFrame.timestamp = pts;
                 vFrame.isKeyFrame = (streamId == 12) ? true:false;
 
                 vFrame.playbackTime = duration;
-                vFrame.size = offset;
+                vFrame.size = length;
                 vFrame.keyFrame = (lastFrame == 1) ? true : false;
                 AudioDecoder decoder = session.aacDecoder;
                 // Queued under the decoder's lock; if put fails, the frame is dropped silently.
