@@ -30,13 +30,13 @@ public final class AudioDecoder extends Thread{
     private int channelCount;
 
 /** Constructor */
-    public AudioDecoder(byte [] codecConfig, ClientSession sink,boolean isBlocking){
+    public AudioDecoder(byte [] codecConfig, ClientSession sink,boolean nonBlocking){
         // Holds at most 16 frames, and put blocks when the queue is full. requestStop therefore
         // drops the oldest frame first to make room for its marker.
         frameQueue = new ArrayBlockingQueue<VideoFrame>(16);
         this.codecConfig = codecConfig;
         this.sink = sink;
-        this.nonBlocking = isBlocking;
+        this.nonBlocking = nonBlocking;
     }
 
     public final void requestStop(){
@@ -61,9 +61,9 @@ public final class AudioDecoder extends Thread{
                     // The dropped frame's completion is still reported, unless its
                     // presentationTime is 0, the value the marker itself carries.
                     if (frameQueue.size() >= 16) {
-                        VideoFrame frame1 = (VideoFrame) frameQueue.take();
-                        if (frame1.presentationTime != 0)
-                            sink.sdk.AudioFrameComplete(sink.clientId, frame1.presentationTime);
+                        VideoFrame droppedFrame = (VideoFrame) frameQueue.take();
+                        if (droppedFrame.presentationTime != 0)
+                            sink.sdk.AudioFrameComplete(sink.clientId, droppedFrame.presentationTime);
                     }
                     frameQueue.put(frame);
                     // Waits for run() to exit after it consumes the marker. This is skipped once

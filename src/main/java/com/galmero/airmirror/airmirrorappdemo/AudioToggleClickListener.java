@@ -10,17 +10,17 @@ final class AudioToggleClickListener implements View.OnClickListener {
      * A one-element array, so the state survives between clicks on the same dialog. It starts as
      * the session's volumeControlled value.
      */
-    private boolean [] audioMuted;
+    private boolean [] volumeControlled;
     private ImageButton audioButton;
     private DraggableLayout owner;
     private AlertDialog dialog;
 
-    AudioToggleClickListener (DraggableLayout view, boolean [] status, ImageButton drawable, int index, AlertDialog al) {
-        owner = view;
-        audioMuted = status;
-        audioButton = drawable;
+    AudioToggleClickListener (DraggableLayout owner, boolean [] volumeControlled, ImageButton audioButton, int index, AlertDialog dialog) {
+        this.owner = owner;
+        this.volumeControlled = volumeControlled;
+        this.audioButton = audioButton;
         itemIndex = index;
-        dialog = al;
+        this.dialog = dialog;
     }
 
     @Override
@@ -28,13 +28,13 @@ final class AudioToggleClickListener implements View.OnClickListener {
 
         // When true, the icon switches to volume-off and the flag to false. When false it switches
         // back, and the owner is notified either way.
-        if (audioMuted[0])
+        if (volumeControlled[0])
         {
             audioButton.setImageResource(R.drawable.ic_volume_off_white_36dp);
-            audioMuted[0] = false;
+            volumeControlled[0] = false;
         }else{
             audioButton.setImageResource(R.drawable.ic_volume_up_white_36dp);
-            audioMuted[0] = true;
+            volumeControlled[0] = true;
         }
 
         owner.listener.onAudioToggle(((SampleHolder)(((View)owner.views.get(itemIndex)).getTag())).index);

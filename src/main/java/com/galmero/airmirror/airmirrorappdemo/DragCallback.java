@@ -34,10 +34,10 @@ final class DragCallback extends ViewDragHelper.Callback {
         int index =  owner.views.indexOf(child);
 
         // Example: a 400 px tall view in a 1000 px layout gets top clamped to [-250, 850].
-        int leftBound = owner.edgeMargin - (((View)owner.views.get(index)).getHeight());
-        int rightBound = owner.getHeight() - owner.edgeMargin;
+        int topBound = owner.edgeMargin - (((View)owner.views.get(index)).getHeight());
+        int bottomBound = owner.getHeight() - owner.edgeMargin;
 
-        int newTop = Math.min(Math.max(top, leftBound), rightBound);
+        int newTop = Math.min(Math.max(top, topBound), bottomBound);
         return newTop;
     }
 

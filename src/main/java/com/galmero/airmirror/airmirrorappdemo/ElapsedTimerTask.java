@@ -13,12 +13,12 @@ final class ElapsedTimerTask extends TimerTask {
     private Calendar calendar;
     private ClientSession viewHolder;
 
-    ElapsedTimerTask(MainActivity mainActivity, Calendar instance, ClientSession confirmedHandler)
+    ElapsedTimerTask(MainActivity mainActivity, Calendar instance, ClientSession session)
     {
         super();
         activity = mainActivity;
         calendar = instance;
-        viewHolder = confirmedHandler;
+        viewHolder = session;
     }
 
     @Override

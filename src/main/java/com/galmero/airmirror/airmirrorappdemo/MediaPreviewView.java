@@ -48,13 +48,13 @@ public final class MediaPreviewView extends View {
      * so a failed open is not retried for the same name.
      */
     public final void loadMovie(String filename) {
-        boolean p = false;
+        boolean sameFile = false;
         if (assetPath != null) {
             if (assetPath.compareTo(filename)==0) {
-                p = true;
+                sameFile = true;
             }
         }
-        if (!p) {
+        if (!sameFile) {
             assetPath = filename;
             // Shares the monitor with onDraw, so movie is never replaced partway through a draw.
             synchronized (this) {
@@ -169,9 +169,9 @@ public final class MediaPreviewView extends View {
                 rt.top = y;
                 rt.right = rt.left + destDim.width;
                 rt.bottom = rt.top + destDim.height;
-                LinearGradient test = new LinearGradient(0.f, 0.f, 0.f, (float)height, Color.DKGRAY, Color.WHITE, Shader.TileMode.CLAMP);
+                LinearGradient gradient = new LinearGradient(0.f, 0.f, 0.f, (float)height, Color.DKGRAY, Color.WHITE, Shader.TileMode.CLAMP);
                 Paint p = new Paint();
-                p.setShader(test);
+                p.setShader(gradient);
                 // The gradient is inset 4 px on the left, right and bottom.
                 RectF rect3 = new RectF(4, 0, width-4, height-4);
                 canvas.drawRect(rect3, p);

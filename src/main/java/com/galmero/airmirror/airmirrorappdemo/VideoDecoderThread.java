@@ -74,19 +74,19 @@ public final class VideoDecoderThread extends Thread {
         synchronized (this) {
             stopRequested = true;
             VideoFrame lastFrame = new VideoFrame();
-            byte nalMark[] = new byte[] { (byte) 0xAA,(byte) 0xBB,(byte) 0xCC, (byte) 0xDD };
+            byte endMarker[] = new byte[] { (byte) 0xAA,(byte) 0xBB,(byte) 0xCC, (byte) 0xDD };
             if (running) {
                 try {
-                    lastFrame.buffer = ByteBuffer.wrap(nalMark);
+                    lastFrame.buffer = ByteBuffer.wrap(endMarker);
                     lastFrame.playbackTime = 0;
                     lastFrame.presentationTime = 0;
 
                     // When the queue is full the oldest frame is dropped and reported complete, so
                     // the marker's put cannot block.
                     if (frameQueue.size() >= 16) {
-                        VideoFrame verboseFrame = (VideoFrame) frameQueue.take();
-                        if (verboseFrame.presentationTime != 0)
-                            viewHolder.sdk.VideoFrameComplete(viewHolder.clientId,verboseFrame.presentationTime);
+                        VideoFrame droppedFrame = (VideoFrame) frameQueue.take();
+                        if (droppedFrame.presentationTime != 0)
+                            viewHolder.sdk.VideoFrameComplete(viewHolder.clientId,droppedFrame.presentationTime);
                     }
                     frameQueue.put(lastFrame);
                     join();
