@@ -118,8 +118,6 @@ final class DragCallback extends ViewDragHelper.Callback {
 
             // Badge x is the view's right edge minus the badge width minus 10 px.
             float xposition = releasedChild.getX()+ releasedChild.getWidth()- (((ImageView)owner.badges.get(index)).getWidth())-10.0f;
-            float yposition = releasedChild.getY();
-            float itemHeight = ((ImageView)owner.badges.get(index)).getHeight();
 
             ((ImageView)owner.badges.get(index)).setX(xposition);
             ((ImageView)owner.badges.get(index)).setY(labelyPosition);
@@ -161,8 +159,6 @@ final class DragCallback extends ViewDragHelper.Callback {
         ViewGroup mRealLayout = ((ViewGroup) selectedView.getParent());
 
         for (int i =0; i< mRealLayout.getChildCount(); i++) {
-
-            mRealLayout.getChildAt(i);
 
             // session is null only when there are no sessions. The child whose tag has z 100 is
             // chosen then.

@@ -39,15 +39,12 @@ final class ElapsedTimerTask extends TimerTask {
                     TimeUnit.MILLISECONDS.toHours(cal),
                     TimeUnit.MILLISECONDS.toMinutes(cal) % TimeUnit.HOURS.toMinutes(1),
                     TimeUnit.MILLISECONDS.toSeconds(cal) % TimeUnit.MINUTES.toSeconds(1));
-            final ClientSession threadViewHolder = viewHolder;
-            final String finalElapsedTimeString = elapsedTimeString;
-            activity.runOnUiThread(new ElapsedTextRunnable(this, threadViewHolder, finalElapsedTimeString));
+            activity.runOnUiThread(new ElapsedTextRunnable(this, viewHolder, elapsedTimeString));
         } else {
-            final ClientSession threadViewHolder = viewHolder;
             // Otherwise shows playback time as a clock reading in the calendar's time zone,
             // wrapping at 24 hours.
-            final String finalClockTimeString = String.format("%02d:%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
-            activity.runOnUiThread(new ClockTextRunnable(this, threadViewHolder, finalClockTimeString));
+            String clockTimeString = String.format("%02d:%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
+            activity.runOnUiThread(new ClockTextRunnable(this, viewHolder, clockTimeString));
         }
     }
 

@@ -107,7 +107,7 @@ public class GalmeroAirMirrorSDK {
             // without a client never match.
             if (session.clientId != 0 && session.clientId == ClientID) {
 
-                boolean bKeyFrame = (DataLen == 1 ) ? true : false;
+                boolean bKeyFrame = (DataLen == 1);
 
                 try {
                     session.visible = bKeyFrame;
@@ -141,7 +141,7 @@ public class GalmeroAirMirrorSDK {
                             frame.buffer = DataPtr;
                             frame.presentationTime = RawTimeStampMicroSec;
                             frame.timestamp = TimeStamp;
-                            frame.isKeyFrame = (Flags == 1) ? true : false;
+                            frame.isKeyFrame = (Flags == 1);
                             frame.playbackTime = PlaybackTime;
                             frame.duration = Duration;
                             frame.size = BufLen;
@@ -204,7 +204,7 @@ public class GalmeroAirMirrorSDK {
               // Any earlier decoder is closed first, so its native handle is not lost when the
               // field is overwritten.
               if(alac_handle!=0){
-                  AlacDecClose((long)alac_handle);
+                  AlacDecClose(alac_handle);
                   alac_handle = 0;
               }
               alac_handle = AlacDecInit(DataPtr, BufLen);
@@ -215,9 +215,9 @@ public class GalmeroAirMirrorSDK {
             // Frames that arrive before any config packet are not decoded, but they are still
             // completed on the next line.
             if(alac_handle!=0){
-              int SampleRate = AlacDecGetSampleRate((long)alac_handle);
-              int Channels = AlacDecGetChannels((long)alac_handle);
-              byte[] pcm = AlacDecDecode((long)alac_handle, DataPtr, BufLen);
+              int SampleRate = AlacDecGetSampleRate(alac_handle);
+              int Channels = AlacDecGetChannels(alac_handle);
+              byte[] pcm = AlacDecDecode(alac_handle, DataPtr, BufLen);
               MainActivity.onAudioData((DataLen == 1), ClientID, pcm, SampleRate, Channels, TimeStamp, TitleStr, AlbumStr, ArtistStr);
             }
             this.AudioFrameComplete(ClientID, RawTimeStampMicroSec);
@@ -235,11 +235,10 @@ public class GalmeroAirMirrorSDK {
         for (int i=0; i<MainActivity.clientSessions.size(); i++) {
             ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
             if (session.hwAddress != null && session.clientId == ClientID && session.volumeControlled) {
-                float level = m;
                 AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                 // m is scaled against 30, as CBGetVolumeLevel reports it, and truncated. For
                 // example, with a stream max of 15, m = 14 gives 210 / 30 = 7, read back as 14.
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(level*audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/30.0f), 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(m*audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/30.0f), 0);
                 break;
             }
         }

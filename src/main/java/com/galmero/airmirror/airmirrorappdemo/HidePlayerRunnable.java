@@ -1,6 +1,5 @@
 package com.galmero.airmirror.airmirrorappdemo;
 
-import android.os.Build;
 import android.view.View;
 
 final class HidePlayerRunnable implements Runnable {
@@ -20,7 +19,6 @@ final class HidePlayerRunnable implements Runnable {
         // Hides both views; the pause image stays set, so a later visibility change alone shows
         // pause.
         viewHolder.previewView.setVisibility(View.INVISIBLE);
-        int sdkVersion = Build.VERSION.SDK_INT;
         viewHolder.imageView.setVisibility(View.INVISIBLE);
         viewHolder.imageView.setImageResource(android.R.drawable.ic_media_pause);
     }

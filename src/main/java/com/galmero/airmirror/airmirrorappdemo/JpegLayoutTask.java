@@ -100,8 +100,8 @@ final class JpegLayoutTask implements Runnable {
 					.getLayoutParams();
 			// The frame starts padding before the title and image, so it is padding wider on each
 			// side, and as tall as the image plus the title, so it covers both.
-			params.width = frl.width - -tile.padding + tile.padding;
-			params.height = frl.height - -tile.padding + tile.padding
+			params.width = frl.width + 2 * tile.padding;
+			params.height = frl.height + 2 * tile.padding
 					+ tile.titleView.getHeight();
 			tile.outlineView.setLayoutParams(params);
 			tile.outlineView.setVisibility(View.VISIBLE);
@@ -110,8 +110,6 @@ final class JpegLayoutTask implements Runnable {
 			//Image View
 			titleX = frl.leftMargin + frl.width - tile.imageView.getWidth()
 					- 10;
-			int imageTop = frl.topMargin;
-			tile.imageView.getHeight();
 			// The icon sits on the title row, right-aligned to the image with a 10 px gap.
 			tile.imageView.setX(titleX);
 			tile.imageView.setY(titleY);

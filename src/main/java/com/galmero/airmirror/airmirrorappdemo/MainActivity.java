@@ -122,9 +122,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             );
 
             // Replace the drawer's current listener with the toggle
-            DrawerLayout drawer = drawerLayout;
             // Only the toggle built above stays attached afterwards, whatever was there before.
-            drawer.setDrawerListener(actionBarDrawerToggle);
+            drawerLayout.setDrawerListener(actionBarDrawerToggle);
 
             drawerLayout.addDrawerListener(actionBarDrawerToggle);
             actionBarDrawerToggle.syncState();
@@ -899,7 +898,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     // its own array and does not depend on the buffer afterwards.
                     byte[] dData = new byte[length];
                     data.get(dData);
-                    session.aacDecoder = new AudioDecoder(dData,session, (lastFrame == 1) ? true:false);
+                    session.aacDecoder = new AudioDecoder(dData,session, lastFrame == 1);
 
                     session.aacDecoder.start();
 
@@ -917,11 +916,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 vFrame.buffer = data;
                 vFrame.presentationTime = rawTimeStamp;
                 vFrame.timestamp = pts;
-                vFrame.isKeyFrame = (streamId == 12) ? true:false;
+                vFrame.isKeyFrame = (streamId == 12);
 
                 vFrame.playbackTime = duration;
                 vFrame.size = length;
-                vFrame.keyFrame = (lastFrame == 1) ? true : false;
+                vFrame.keyFrame = (lastFrame == 1);
                 AudioDecoder decoder = session.aacDecoder;
                 // Queued under the decoder's lock; if put fails, the frame is dropped silently.
                 synchronized(decoder)

@@ -1,7 +1,5 @@
 package com.galmero.airmirror.airmirrorappdemo;
 
-import android.graphics.Point;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -35,10 +33,7 @@ final class PasswordAlertRunnable implements Runnable {
         // The upgrade button in the shared layout is hidden for this message.
         dialogUpgrade.setVisibility(View.GONE);
 
-        String myApplicationNameIs = "";
-        myApplicationNameIs += "AirMirror";
-
-        dialogTitle.setText(myApplicationNameIs + " (Examplesoft)");
+        dialogTitle.setText("AirMirror (Examplesoft)");
         dialogPassword.setText("Demo Limit Reached!!\nApplication Is Exiting!");
 
         android.support.v7.app.AlertDialog alert = alertDialogBuilder.create();
@@ -49,12 +44,6 @@ final class PasswordAlertRunnable implements Runnable {
         // Touching outside does not dismiss the dialog, but the back key still can.
         alert.setCanceledOnTouchOutside(false);
         alert.show();
-
-        Display display = activity.getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int width = size.x;
-        int height = size.y;
 
     }
 

@@ -75,7 +75,7 @@ final class ScaleGestureHandler extends ScaleGestureDetector.SimpleOnScaleGestur
         // The label takes the video's width and sits directly above it, one label height over
         // actualY.
         FrameLayout.LayoutParams titleParams = (FrameLayout.LayoutParams) ((TextView) owner.labels.get(owner.selectedIndex)).getLayoutParams();
-        titleParams.width = (int) (videoLayoutParams.width);
+        titleParams.width = videoLayoutParams.width;
         ((TextView) owner.labels.get(owner.selectedIndex)).setX(actualX);
         ((TextView) owner.labels.get(owner.selectedIndex)).setY(actualY - ((TextView) owner.labels.get(owner.selectedIndex)).getHeight());
         ((TextView) owner.labels.get(owner.selectedIndex)).setLayoutParams(titleParams);

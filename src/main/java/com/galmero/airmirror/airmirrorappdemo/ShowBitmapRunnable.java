@@ -36,14 +36,12 @@ final class ShowBitmapRunnable implements Runnable {
             synchronized (updater) {
                 updater.movie = null;
             }
-            updater = viewHolder.previewView;
             synchronized (updater) {
                 updater.caption1 = null;
                 updater.caption2 = null;
                 updater.caption3 = null;
                 updater.caption4 = null;
             }
-            updater = viewHolder.previewView;
             synchronized (updater) {
                 updater.caption5 = null;
             }
@@ -53,11 +51,9 @@ final class ShowBitmapRunnable implements Runnable {
         viewHolder.previewView.setY(viewHolder.textureView.getY());
 
         MediaPreviewView updater = viewHolder.previewView;
-        Bitmap gif = bitmap;
-        int media_type = mode;
         synchronized (updater) {
-            updater.type = media_type;
-            updater.bitmap = gif;
+            updater.type = mode;
+            updater.bitmap = bitmap;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

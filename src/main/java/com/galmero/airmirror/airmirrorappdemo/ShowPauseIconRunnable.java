@@ -1,6 +1,5 @@
 package com.galmero.airmirror.airmirrorappdemo;
 
-import android.os.Build;
 import android.view.View;
 
 final class ShowPauseIconRunnable implements Runnable {
@@ -18,7 +17,6 @@ final class ShowPauseIconRunnable implements Runnable {
     @Override
     public final void run()
     {
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Hides the preview overlay and shows the pause icon in its place.
         viewHolder.previewView.setVisibility(View.INVISIBLE);
 

@@ -29,7 +29,6 @@ final class TouchAreaRunnable implements Runnable
             parent.getHitRect(r);
             r.offset(-parent.getLeft(), -parent.getTop());
             r.right += 50;
-            r.top = r.top;
             r.left -= 50;
             parent.setTouchDelegate(new TouchDelegate(r, target));
     }

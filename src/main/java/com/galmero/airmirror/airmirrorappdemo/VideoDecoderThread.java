@@ -256,8 +256,7 @@ public final class VideoDecoderThread extends Thread {
                         viewHolder.width = currentWidth;
                         viewHolder.height = currentHeight;
                         activity.updateLayout();
-                        final ClientSession decoderSessionHolder = viewHolder;
-                        activity.runOnUiThread(new DecoderReadyRunnable(this, decoderSessionHolder));
+                        activity.runOnUiThread(new DecoderReadyRunnable(this, viewHolder));
                     }
 
                     // End of stream does not exit the loop; only stopRequested or the marker does.
