@@ -3,14 +3,14 @@ package com.galmero.airmirror.airmirrorappdemo;
 final class ClockTextRunnable implements Runnable {
 
     private ElapsedTimerTask parent;
-    private ClientSession viewHolder;
+    private ClientSession session;
     private String clockText;
 
-    ClockTextRunnable(ElapsedTimerTask e1, ClientSession v1, String s1)
+    ClockTextRunnable(ElapsedTimerTask parent, ClientSession session, String clockText)
     {
-        parent = e1;
-        viewHolder = v1;
-        clockText = s1;
+        this.parent = parent;
+        this.session = session;
+        this.clockText = clockText;
     }
 
     @Override
@@ -18,8 +18,8 @@ final class ClockTextRunnable implements Runnable {
     {
         // Same title layout as ElapsedTextRunnable, used when the session's timestamp is not
         // positive.
-        String titleText = viewHolder.clientName + "  [" + clockText + "]";
-        viewHolder.titleView.setText(titleText);
+        String titleText = session.clientName + "  [" + clockText + "]";
+        session.titleView.setText(titleText);
     }
 
 }

@@ -10,23 +10,23 @@ import android.view.View;
 final class DecoderReadyRunnable implements Runnable {
 
     private VideoDecoderThread decoder = null;
-    private ClientSession viewHolder = null;
+    private ClientSession session = null;
 
 
     DecoderReadyRunnable(VideoDecoderThread decoderThread, ClientSession threadSession) {
         decoder = decoderThread;
-        viewHolder = threadSession;
+        session = threadSession;
     }
 
     @Override
     public final void run() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            viewHolder.previewView.setZ(0);
+            session.previewView.setZ(0);
         } else {
-            viewHolder.previewView.invalidate();
+            session.previewView.invalidate();
         }
-        viewHolder.previewView.setVisibility(View.INVISIBLE);
-        viewHolder.previewView.type = 1;
+        session.previewView.setVisibility(View.INVISIBLE);
+        session.previewView.type = 1;
     }
 
 }

@@ -3,22 +3,22 @@ package com.galmero.airmirror.airmirrorappdemo;
 final class ElapsedTextRunnable implements Runnable {
 
     private ElapsedTimerTask parent;
-    private ClientSession viewHolder;
+    private ClientSession session;
     private String elapsedText;
 
-    ElapsedTextRunnable(ElapsedTimerTask e1, ClientSession v1, String s1)
+    ElapsedTextRunnable(ElapsedTimerTask parent, ClientSession session, String elapsedText)
     {
-        parent = e1;
-        viewHolder = v1;
-        elapsedText = s1;
+        this.parent = parent;
+        this.session = session;
+        this.elapsedText = elapsedText;
     }
 
     @Override
     public final void run()
     {
         // Two spaces separate the client name from the bracketed elapsed and total times.
-        String titleText = viewHolder.clientName + "  [" + elapsedText + "]";
-        viewHolder.titleView.setText(titleText);
+        String titleText = session.clientName + "  [" + elapsedText + "]";
+        session.titleView.setText(titleText);
     }
 
 }

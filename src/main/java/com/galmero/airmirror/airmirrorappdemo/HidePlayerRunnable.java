@@ -5,12 +5,12 @@ import android.view.View;
 final class HidePlayerRunnable implements Runnable {
 
     private MainActivity activity = null;
-    private ClientSession viewHolder = null;
+    private ClientSession session = null;
 
-    HidePlayerRunnable(MainActivity a1, ClientSession h1)
+    HidePlayerRunnable(MainActivity activity, ClientSession session)
     {
-        activity = a1;
-        viewHolder = h1;
+        this.activity = activity;
+        this.session = session;
     }
 
     @Override
@@ -18,9 +18,9 @@ final class HidePlayerRunnable implements Runnable {
     {
         // Hides both views; the pause image stays set, so a later visibility change alone shows
         // pause.
-        viewHolder.previewView.setVisibility(View.INVISIBLE);
-        viewHolder.imageView.setVisibility(View.INVISIBLE);
-        viewHolder.imageView.setImageResource(android.R.drawable.ic_media_pause);
+        session.previewView.setVisibility(View.INVISIBLE);
+        session.imageView.setVisibility(View.INVISIBLE);
+        session.imageView.setImageResource(android.R.drawable.ic_media_pause);
     }
 
 }

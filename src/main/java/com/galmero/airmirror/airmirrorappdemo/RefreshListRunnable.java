@@ -5,10 +5,10 @@ final class RefreshListRunnable implements Runnable {
     private MainActivity activity = null;
     private int position = 0;
 
-    RefreshListRunnable(MainActivity a1, int p1)
+    RefreshListRunnable(MainActivity activity, int position)
     {
-        activity = a1;
-        position = p1;
+        this.activity = activity;
+        this.position = position;
     }
 
     @Override

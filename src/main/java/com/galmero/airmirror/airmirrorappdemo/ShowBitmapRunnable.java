@@ -10,17 +10,17 @@ import android.view.View;
 final class ShowBitmapRunnable implements Runnable {
 
     private MainActivity activity = null;
-    private ClientSession viewHolder = null;
+    private ClientSession session = null;
     private Bitmap bitmap = null;
     private int mode = 0;
 
-    ShowBitmapRunnable(MainActivity a1, int p1, ClientSession vh1, Bitmap b1)
+    ShowBitmapRunnable(MainActivity activity, int mode, ClientSession session, Bitmap bitmap)
     {
         super();
-        activity = a1;
-        mode = p1;
-        viewHolder = vh1;
-        bitmap = b1;
+        this.activity = activity;
+        this.mode = mode;
+        this.session = session;
+        this.bitmap = bitmap;
     }
 
     @Override
@@ -29,10 +29,10 @@ final class ShowBitmapRunnable implements Runnable {
         // Any other mode clears the movie and all five captions, each under the view's own lock,
         // the same monitor used for type and bitmap below.
         if (mode == 3) {
-            viewHolder.previewView.loadMovie("loading_audio_play.gif");
-            viewHolder.previewView.setType(mode);
+            session.previewView.loadMovie("loading_audio_play.gif");
+            session.previewView.setType(mode);
         } else {
-            MediaPreviewView updater = viewHolder.previewView;
+            MediaPreviewView updater = session.previewView;
             synchronized (updater) {
                 updater.movie = null;
             }
@@ -47,30 +47,30 @@ final class ShowBitmapRunnable implements Runnable {
             }
         }
         // Aligns the overlay with the texture view's current position.
-        viewHolder.previewView.setX(viewHolder.textureView.getX());
-        viewHolder.previewView.setY(viewHolder.textureView.getY());
+        session.previewView.setX(session.textureView.getX());
+        session.previewView.setY(session.textureView.getY());
 
-        MediaPreviewView updater = viewHolder.previewView;
+        MediaPreviewView updater = session.previewView;
         synchronized (updater) {
             updater.type = mode;
             updater.bitmap = bitmap;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            viewHolder.previewView.setZ(120);
+            session.previewView.setZ(120);
         } else {
-            viewHolder.previewView.bringToFront();
+            session.previewView.bringToFront();
         }
         SampleHolder holder = new SampleHolder();
         // getTag must already hold a SampleHolder or this cast throws; its index carries over.
-        holder.index = ((SampleHolder) viewHolder.previewView.getTag()).index;
+        holder.index = ((SampleHolder) session.previewView.getTag()).index;
         holder.z = 120;
-        viewHolder.previewView.setTag(holder);
-        viewHolder.previewView.setVisibility(View.VISIBLE);
-        viewHolder.imageView.setVisibility(View.INVISIBLE);
+        session.previewView.setTag(holder);
+        session.previewView.setVisibility(View.VISIBLE);
+        session.imageView.setVisibility(View.INVISIBLE);
 
         // setType is called again after type was set directly; both use mode.
-        viewHolder.previewView.setType(mode);
+        session.previewView.setType(mode);
 
     }
 

@@ -6,13 +6,13 @@ import android.view.View;
 final class ShowListRunnable implements Runnable {
 
     private MainActivity activity = null;
-    private ClientSession viewHolder = null;
+    private ClientSession session = null;
 
-    ShowListRunnable(MainActivity a1, ClientSession ah1)
+    ShowListRunnable(MainActivity activity, ClientSession session)
     {
         super();
-        activity = a1;
-        viewHolder = ah1;
+        this.activity = activity;
+        this.session = session;
     }
 
     @Override
@@ -20,7 +20,7 @@ final class ShowListRunnable implements Runnable {
     {
         // Shows the client's video and refreshes the list; the drawer call runs only with more
         // than one client.
-        viewHolder.textureView.setVisibility(View.VISIBLE);
+        session.textureView.setVisibility(View.VISIBLE);
         activity.navAdapter.notifyDataSetChanged();
         activity.recyclerView.invalidate();
         if (MainActivity.clientSessions.size() > 1) {

@@ -5,23 +5,23 @@ import android.view.View;
 final class ShowPauseIconRunnable implements Runnable {
 
     private MainActivity activity = null;
-    private ClientSession viewHolder = null;
+    private ClientSession session = null;
 
-    ShowPauseIconRunnable(MainActivity a1, ClientSession h1)
+    ShowPauseIconRunnable(MainActivity activity, ClientSession session)
     {
         super();
-        activity = a1;
-        viewHolder = h1;
+        this.activity = activity;
+        this.session = session;
     }
 
     @Override
     public final void run()
     {
         // Hides the preview overlay and shows the pause icon in its place.
-        viewHolder.previewView.setVisibility(View.INVISIBLE);
+        session.previewView.setVisibility(View.INVISIBLE);
 
-        viewHolder.imageView.setVisibility(View.VISIBLE);
-        viewHolder.imageView.setImageResource(android.R.drawable.ic_media_pause);
+        session.imageView.setVisibility(View.VISIBLE);
+        session.imageView.setImageResource(android.R.drawable.ic_media_pause);
     }
 
 }

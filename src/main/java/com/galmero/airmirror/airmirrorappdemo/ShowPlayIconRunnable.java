@@ -5,20 +5,20 @@ import android.view.View;
 final class ShowPlayIconRunnable implements Runnable {
 
     private MainActivity activity = null;
-    private ClientSession viewHolder = null;
+    private ClientSession session = null;
 
-    ShowPlayIconRunnable(MainActivity a1, ClientSession h1)
+    ShowPlayIconRunnable(MainActivity activity, ClientSession session)
     {
-        activity = a1;
-        viewHolder = h1;
+        this.activity = activity;
+        this.session = session;
     }
 
     @Override
     public final void run()
     {
         // Only the icon view changes here; previewView visibility is left untouched.
-        viewHolder.imageView.setVisibility(View.VISIBLE);
-        viewHolder.imageView.setImageResource(android.R.drawable.ic_media_play);
+        session.imageView.setVisibility(View.VISIBLE);
+        session.imageView.setImageResource(android.R.drawable.ic_media_play);
     }
 
 }

@@ -53,7 +53,7 @@ public final class VideoDecoderThread extends Thread {
     private NavigableMap pendingTimestamps = new TreeMap();
 
     private int width, height;
-    private ClientSession viewHolder;
+    private ClientSession session;
 
     public VideoDecoderThread(MainActivity mainActivity, TextureView textureView, ClientSession clientSession, byte[] config, int width, int height, boolean keyFrame)
     {
@@ -63,7 +63,7 @@ public final class VideoDecoderThread extends Thread {
         frameQueue = new ArrayBlockingQueue(16);
         activity = mainActivity;
         decoderStarted = false;
-        viewHolder = clientSession;
+        session = clientSession;
         codecConfig = config; //To set csd-0 and csd-1
         this.keyFrame = keyFrame;
     }
@@ -86,7 +86,7 @@ public final class VideoDecoderThread extends Thread {
                     if (frameQueue.size() >= 16) {
                         VideoFrame droppedFrame = (VideoFrame) frameQueue.take();
                         if (droppedFrame.presentationTime != 0)
-                            viewHolder.sdk.VideoFrameComplete(viewHolder.clientId,droppedFrame.presentationTime);
+                            session.sdk.VideoFrameComplete(session.clientId,droppedFrame.presentationTime);
                     }
                     frameQueue.put(lastFrame);
                     join();
@@ -210,10 +210,10 @@ public final class VideoDecoderThread extends Thread {
                             frame.buffer.clear();
                             // Each taken frame is reported to sdk, and the catch also reports it
                             // when queuing fails.
-                            viewHolder.sdk.VideoFrameComplete(viewHolder.clientId, frame.presentationTime);
+                            session.sdk.VideoFrameComplete(session.clientId, frame.presentationTime);
                         } catch (Exception enqueueException) {
                             if(frame != null)
-                                viewHolder.sdk.VideoFrameComplete(viewHolder.clientId,frame.presentationTime);
+                                session.sdk.VideoFrameComplete(session.clientId,frame.presentationTime);
                             try {
                                 Thread.sleep(33);
                             } catch (InterruptedException e) {
@@ -236,7 +236,7 @@ public final class VideoDecoderThread extends Thread {
 
                         // When throttle returns true, the buffer is released without rendering to
                         // the surface.
-                        if (!viewHolder.throttle(keyFrame, bufferInfo.presentationTimeUs,ts))
+                        if (!session.throttle(keyFrame, bufferInfo.presentationTimeUs,ts))
                             codec.releaseOutputBuffer(outputBufferIndex, true);
                         else {
                             codec.releaseOutputBuffer(outputBufferIndex, false);
@@ -253,10 +253,10 @@ public final class VideoDecoderThread extends Thread {
                         MediaFormat newFormat = codec.getOutputFormat();
                         int currentWidth = newFormat.getInteger(MediaFormat.KEY_WIDTH);
                         int currentHeight = newFormat.getInteger(MediaFormat.KEY_HEIGHT);
-                        viewHolder.width = currentWidth;
-                        viewHolder.height = currentHeight;
+                        session.width = currentWidth;
+                        session.height = currentHeight;
                         activity.updateLayout();
-                        activity.runOnUiThread(new DecoderReadyRunnable(this, viewHolder));
+                        activity.runOnUiThread(new DecoderReadyRunnable(this, session));
                     }
 
                     // End of stream does not exit the loop; only stopRequested or the marker does.
