@@ -7,10 +7,10 @@ final class DialogShowListener2 implements DialogInterface.OnShowListener {
     private PasswordAlertRunnable parent;
     private android.support.v7.app.AlertDialog dialog;
 
-    DialogShowListener2(PasswordAlertRunnable d1, android.support.v7.app.AlertDialog d2)
+    DialogShowListener2(PasswordAlertRunnable parent, android.support.v7.app.AlertDialog dialog)
     {
-        parent = d1;
-        dialog = d2;
+        this.parent = parent;
+        this.dialog = dialog;
     }
 
     @Override

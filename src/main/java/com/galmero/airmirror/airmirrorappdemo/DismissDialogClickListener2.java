@@ -10,9 +10,9 @@ final class DismissDialogClickListener2 implements View.OnClickListener {
     private MainActivity activity;
     private android.support.v7.app.AlertDialog dialog;
 
-    DismissDialogClickListener2(MainActivity a2, android.support.v7.app.AlertDialog d2) {
-        activity = a2;
-        dialog = d2;
+    DismissDialogClickListener2(MainActivity activity, android.support.v7.app.AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

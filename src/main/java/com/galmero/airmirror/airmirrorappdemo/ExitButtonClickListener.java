@@ -7,10 +7,10 @@ final class ExitButtonClickListener implements View.OnClickListener {
     private PasswordAlertRunnable parent;
     private android.support.v7.app.AlertDialog dialog;
 
-    ExitButtonClickListener(PasswordAlertRunnable d1, android.support.v7.app.AlertDialog d2)
+    ExitButtonClickListener(PasswordAlertRunnable parent, android.support.v7.app.AlertDialog dialog)
     {
-        parent = d1;
-        dialog = d2;
+        this.parent = parent;
+        this.dialog = dialog;
     }
 
     @Override
