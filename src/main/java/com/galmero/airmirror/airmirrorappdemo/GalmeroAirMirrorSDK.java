@@ -23,7 +23,7 @@ public class GalmeroAirMirrorSDK {
         System.loadLibrary("GalmeroAirMirorJniDemoLib");
     }
 
-    private MainActivity mainAcitivity = null;
+    private MainActivity mainActivity = null;
     /**
      * Native decoder handle, where 0 means none is open. There is one field for the whole object,
      * so all clients share a single decoder.
@@ -50,7 +50,7 @@ public class GalmeroAirMirrorSDK {
     public native int AlacDecGetSampleRate(long hAlacDec);
 
     public GalmeroAirMirrorSDK(MainActivity mainActivity){
-        this.mainAcitivity = mainActivity;
+        this.mainActivity = mainActivity;
     }
 
     /**
@@ -60,15 +60,15 @@ public class GalmeroAirMirrorSDK {
      */
     public synchronized void CBClientJoin(long ClientID, String HwAddress, String ClientName ){
         Log.i("AirMirror", "Client "+ClientName+" Joined With ID "+HwAddress);
-        this.mainAcitivity.addClient(ClientID, HwAddress, ClientName);
+        this.mainActivity.addClient(ClientID, HwAddress, ClientName);
     }
 
     public synchronized void CBClientDrop(long ClientID ){
-        this.mainAcitivity.removeClient(ClientID);
+        this.mainActivity.removeClient(ClientID);
     }
 
     public void CBTrialLimitReached() {
-        (this.mainAcitivity).runOnUiThread(new PasswordAlertRunnable(this.mainAcitivity));
+        this.mainActivity.runOnUiThread(new PasswordAlertRunnable(this.mainActivity));
     }
 
     public synchronized void CBInitVideo(long ClientID, int Profile, int eType, int Width, int Height ){
@@ -100,7 +100,7 @@ public class GalmeroAirMirrorSDK {
      * decoder thread from this buffer. Flags 2 and 3 are still images.
      */
     public synchronized void CBReceiveVideo(long ClientID, int DataLen, int Flags, int FrameCount, int Width, int Height, ByteBuffer DataPtr, int BufLen, double PlaybackTime, double Duration, double TimeStamp, long RawTimeStampMicroSec ){
-        final MainActivity activity = this.mainAcitivity;
+        final MainActivity activity = this.mainActivity;
         for (int i=0; i<MainActivity.clientSessions.size(); i++) {
             ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
             // A clientId of 0 is the unset value from the ClientSession constructor, so sessions
@@ -225,13 +225,13 @@ public class GalmeroAirMirrorSDK {
           }
 
         }else
-         this.mainAcitivity.onMediaSample(ClientID, DataLen, ProfileId, DataPtr, BufLen, TimeStamp, PlaybackTime, RawTimeStampMicroSec);
+         this.mainActivity.onMediaSample(ClientID, DataLen, ProfileId, DataPtr, BufLen, TimeStamp, PlaybackTime, RawTimeStampMicroSec);
     }
 
 
 
     public synchronized void CBVolumeLevel(long ClientID, float m){
-        final MainActivity activity = this.mainAcitivity;
+        final MainActivity activity = this.mainActivity;
         for (int i=0; i<MainActivity.clientSessions.size(); i++) {
             ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
             if (session.hwAddress != null && session.clientId == ClientID && session.volumeControlled) {
@@ -248,7 +248,7 @@ public class GalmeroAirMirrorSDK {
     public synchronized float CBGetVolumeLevel(long ClientID){
         // Returned unchanged when no session has a hardware address, a matching id and volume control.
         float level = 1.0f;
-        final MainActivity activity = this.mainAcitivity;
+        final MainActivity activity = this.mainActivity;
         for (int i=0; i<MainActivity.clientSessions.size(); i++) {
             ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
             if (session.hwAddress != null && session.clientId == ClientID && session.volumeControlled) {
@@ -271,7 +271,7 @@ public class GalmeroAirMirrorSDK {
      */
     public synchronized void CBPasswordRequested(long ClientID, String ClientName )
     {
-        final MainActivity activity = this.mainAcitivity;
+        final MainActivity activity = this.mainActivity;
         for (int i=0; i<MainActivity.clientSessions.size(); i++) {
             ClientSession session = (ClientSession) MainActivity.clientSessions.get(i);
             if (session.clientId != 0 && session.clientId == ClientID) {
@@ -292,7 +292,7 @@ public class GalmeroAirMirrorSDK {
 
     public synchronized void CBNotify(long ClientID, int NotificationType )
     {
-        final MainActivity activity = this.mainAcitivity;
+        final MainActivity activity = this.mainActivity;
 
         // Types 1 and 4 set session.playing and post UI changes. Types 2 and 3 only post icons
         // here; the loop below also handles pause and resume timing.
