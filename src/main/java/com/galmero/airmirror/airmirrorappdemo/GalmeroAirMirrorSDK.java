@@ -246,7 +246,8 @@ public class GalmeroAirMirrorSDK {
     }
 
     public synchronized float CBGetVolumeLevel(long ClientID){
-        // Returned unchanged when no session has a hardware address, a matching id and volume control.
+        // Returned unchanged when no session has a hardware address, a matching id and volume
+        // control.
         float level = 1.0f;
         final MainActivity activity = this.mainActivity;
         for (int i=0; i<MainActivity.clientSessions.size(); i++) {

@@ -37,8 +37,8 @@ import java.util.Timer;
 
 /**
  * Hosts up to four mirrored clients in one DraggableLayout. clientSessions is static so the static
- * callbacks below can reach it, and entry 0 is the session added in onCreate with no hardware address, so
- * real clients start at index 1 and size()-1 is the number of connected clients.
+ * callbacks below can reach it, and entry 0 is the session added in onCreate with no hardware
+ * address, so real clients start at index 1 and size()-1 is the number of connected clients.
  */
 public class MainActivity extends android.support.v7.app.AppCompatActivity implements NavDrawerListener
 {
@@ -383,7 +383,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             // Iterate backwards because removeClient removes the entry from the list
             for(int i=clientSessions.size()-1;i>=0;i--)
             {
-                // Only sessions with a hardware address are connected clients; entry 0 is left in place.
+                // Only sessions with a hardware address are connected clients; entry 0 is left in
+                // place.
                 ClientSession session = (ClientSession)clientSessions.get(i);
                 if(session.hwAddress != null)
                     removeClient(session.clientId);
